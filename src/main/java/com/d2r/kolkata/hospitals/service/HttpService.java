@@ -72,7 +72,7 @@ public class HttpService {
     }
 
     /**
-     * Line terminators are dropped, so multi-line bodies are joined without separators. Text is
+     * Each line terminator becomes '\n', so multi-line bodies keep their line ends. Text is
      * decoded with the platform default charset. Closing the reader also closes the given stream.
      */
     public String getStringFromInputStream(InputStream inputStream) throws IOException {
@@ -82,7 +82,7 @@ public class HttpService {
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
-                responseBuilder.append(line);
+                responseBuilder.append(line).append('\n');
             }
         } catch (IOException e) {
             throw e;

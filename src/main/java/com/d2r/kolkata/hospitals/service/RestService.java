@@ -304,11 +304,11 @@ public class RestService implements RestServiceConstants {
 	}
 
 	/**
-	 * The key must be present, because getJSONArray throws when it is absent.
+	 * An absent key gives an empty list.
 	 */
 	protected List<String> getStringListOrEmpty(JSONObject obj, String key) throws JSONException {
 		List<String> list = new ArrayList<>();
-		JSONArray jsonArr = obj.getJSONArray(key);
+		JSONArray jsonArr = obj.optJSONArray(key);
 		if (jsonArr != null) {
 			for (int i = 0, len = jsonArr.length(); i < len; i++) {
 				list.add(jsonArr.getString(i));

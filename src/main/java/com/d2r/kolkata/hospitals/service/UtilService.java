@@ -100,7 +100,7 @@ public class UtilService {
         }
         // user message constraint by android-major-version
         String androidMajorVersionInMsg = userMessage.getAndroidMajorVersion();
-        if (androidMajorVersionInMsg != null && !getAppVersionName(context).startsWith(androidMajorVersionInMsg)) {
+        if (androidMajorVersionInMsg != null && !android.os.Build.VERSION.RELEASE.startsWith(androidMajorVersionInMsg)) {
             return false;
         }
         // user message constraint by android handset

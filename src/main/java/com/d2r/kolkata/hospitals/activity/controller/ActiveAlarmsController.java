@@ -57,7 +57,7 @@ public class ActiveAlarmsController extends AppController implements View.OnClic
         // The model gets a new ArrayList, not the list the service returned.
         List<AlarmSchedule> schedules = new ArrayList<>();
 
-        List<AlarmSchedule> alarmSchedules = DataService.getInstance().getAllMedicineSchedules(view);
+        List<? extends AlarmSchedule> alarmSchedules = DataService.getInstance().getAllMedicineSchedules(view);
         schedules.addAll(alarmSchedules);
 
         ((ActiveAlarmsModel) model).setAlarmSchedules(schedules);
