@@ -1,7 +1,9 @@
 package com.d2r.kolkata.hospitals.activity.view;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,7 @@ import com.d2r.kolkata.hospitals.activity.controller.OpdController;
 import com.d2r.kolkata.hospitals.activity.model.OpdModel;
 import com.d2r.kolkata.hospitals.beans.Hospital;
 import com.d2r.kolkata.hospitals.service.AdMobService;
+import com.d2r.kolkata.hospitals.service.CallService;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -83,6 +86,21 @@ public class OpdActivity extends AppCompatActivity {
 		}
 		// Items not handled here fall through to the default handling.
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		// Request 100 is the call permission request; the number comes from the model's last contact.
+		if (requestCode == 100 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			CallService.LastContact lastContact = ((OpdModel)controller.getModel()).getLastContact();
+			if (lastContact != null) {
+				String contactNumber = lastContact.getContactNumber();
+				if (contactNumber != null && !contactNumber.trim().isEmpty()) {
+					CallService.getInstance().startCall(OpdActivity.this, contactNumber);
+				}
+			}
+		}
 	}
 
 	@Override
