@@ -49,8 +49,7 @@ public class ActiveAlarmsTest extends AppTestCase {
         DataService.getInstance().addMedicineSchedule(RuntimeEnvironment.getApplication(),
                 medicine("Zinc", "Capsule", "Certain Days", DAY_CODES[day.get(Calendar.DAY_OF_WEEK) - 1], "09:00 pm,08:00 am"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
+        MainActivity main = startMain();
         tap(main, R.id.linear_layout_active_alarms);
         ActiveAlarmsActivity alarms = next(main, ActiveAlarmsActivity.class);
         assertEquals("No active alarms for today.", text(alarms, R.id.txt_alarm_hints));

@@ -9,7 +9,6 @@ import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -20,8 +19,7 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
+        MainActivity activity = startMain();
         System.out.println("MainActivity started: " + activity.getTitle());
         printTexts(activity.findViewById(R.id.drawer_layout), "  ");
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -8,8 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.d2r.kolkata.hospitals.activity.view.HospitalSelectActivity;
+import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Before;
@@ -67,6 +70,37 @@ public abstract class AppTestCase {
     /** Taps a view of the activity and waits for what it started. */
     protected void tap(Activity activity, int viewId) {
         activity.findViewById(viewId).performClick();
+        waitForTasks();
+    }
+
+    /** A new start of the app: MainActivity, with its background work done. */
+    protected MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForTasks();
+        return main;
+    }
+
+    /** Taps a tile of a new MainActivity and builds the screen it starts. */
+    protected <T extends Activity> T openTile(int tile, Class<T> type) {
+        MainActivity main = startMain();
+        tap(main, tile);
+        return next(main, type);
+    }
+
+    /** Taps a hospital tile, then the city row and the hospital row, and builds the screen they start. */
+    protected <T extends Activity> T openHospital(MainActivity main, int tile, int city, int hospital, Class<T> type) {
+        tap(main, tile);
+        HospitalSelectActivity select = next(main, HospitalSelectActivity.class);
+        clickRow(select, R.id.list_cities, city);
+        clickRow(select, R.id.list_hospitals, hospital);
+        return next(select, type);
+    }
+
+    /** Taps a row of a list and waits for what it started. */
+    protected void clickRow(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         waitForTasks();
     }
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** About, the drawer items, the rate prompt and the banner slot. */
-public class DrawerTest extends UserPathTestCase {
+public class DrawerTest extends AppTestCase {
 
     private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=com.d2r.kolkatahospitals";
 

@@ -16,18 +16,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.d2r.kolkata.hospitals.activity.view.EmergencyServicesActivity;
-import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EmergencyServicesTest extends AppTestCase {
 
     @Test
     public void emergencyServicesShowsTheLocatedCountryAndCallsOnlyThere() {
-        EmergencyServicesActivity activity = open();
+        EmergencyServicesActivity activity = openTile(R.id.linear_layout_emergency_services, EmergencyServicesActivity.class);
         assertEquals("India", country(activity));
         ListView list = activity.findViewById(R.id.list_emergency_contacts);
         assertEquals(5, list.getAdapter().getCount());
@@ -51,7 +49,7 @@ public class EmergencyServicesTest extends AppTestCase {
 
     @Test
     public void countryDialogMarksTheShownCountryAndSwitchingBackAllowsCalls() {
-        EmergencyServicesActivity activity = open();
+        EmergencyServicesActivity activity = openTile(R.id.linear_layout_emergency_services, EmergencyServicesActivity.class);
         ListView list = activity.findViewById(R.id.list_emergency_contacts);
         chooseCountry(activity, "Bangladesh");
         assertEquals("Bangladesh", country(activity));
@@ -66,13 +64,6 @@ public class EmergencyServicesTest extends AppTestCase {
         assertEquals(5, list.getAdapter().getCount());
         click(list, 0);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
-    }
-
-    private EmergencyServicesActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
-        tap(main, R.id.linear_layout_emergency_services);
-        return next(main, EmergencyServicesActivity.class);
     }
 
     /** Opens the country dialog through the FAB, checks that it marks the shown country, and picks another. */

@@ -18,11 +18,9 @@ import android.widget.TextView;
 import com.d2r.kolkata.hospitals.activity.fragment.FindDoctorHospitalsFragment;
 import com.d2r.kolkata.hospitals.activity.fragment.FindDoctorSchedulesFragment;
 import com.d2r.kolkata.hospitals.activity.view.FindDoctorActivity;
-import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FindDoctorTest extends AppTestCase {
@@ -32,7 +30,7 @@ public class FindDoctorTest extends AppTestCase {
 
     @Test
     public void findDoctorSearchesWithProgressAndShowsOneHospitalsSchedules() {
-        FindDoctorActivity activity = open();
+        FindDoctorActivity activity = openTile(R.id.linear_layout_find_doctor, FindDoctorActivity.class);
         assertEquals("Enter a doctor name or select a specialty.",
                 search(activity, "", ANY_SPECIALTY, "Kolkata", ANY_LOCALITY));
 
@@ -62,7 +60,7 @@ public class FindDoctorTest extends AppTestCase {
 
     @Test
     public void formNeedsANameOfThreeLettersAfterInitialsOrASpecialty() {
-        FindDoctorActivity activity = open();
+        FindDoctorActivity activity = openTile(R.id.linear_layout_find_doctor, FindDoctorActivity.class);
         String missing = "Enter a doctor name or select a specialty.";
         String tooShort = "Enter at least 3 letters of the doctor's name.";
         assertEquals(missing, search(activity, "   ", ANY_SPECIALTY, "Kolkata", ANY_LOCALITY));
@@ -76,7 +74,7 @@ public class FindDoctorTest extends AppTestCase {
 
     @Test
     public void searchMatchesDoctorSpecialtyAndLocalityOrSaysNothingWasFound() {
-        FindDoctorActivity activity = open();
+        FindDoctorActivity activity = openTile(R.id.linear_layout_find_doctor, FindDoctorActivity.class);
         assertNull(search(activity, "rita b", ANY_SPECIALTY, "Kolkata", ANY_LOCALITY));
         ListView list = page(activity, FindDoctorHospitalsFragment.class).findViewById(R.id.list_hospitals);
         assertEquals(1, list.getAdapter().getCount());
@@ -99,13 +97,6 @@ public class FindDoctorTest extends AppTestCase {
         assertEquals("No doctor found in Kolkata.", search(activity, "sen", "Paediatrics", "Kolkata", ANY_LOCALITY));
         assertEquals("No doctor found in Howrah.", search(activity, "", "Cardiology", "Howrah", "Shibpur"));
         assertEquals("No doctor found in Durgapur.", search(activity, "", "Cardiology", "Durgapur", ANY_LOCALITY));
-    }
-
-    private FindDoctorActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
-        tap(main, R.id.linear_layout_find_doctor);
-        return next(main, FindDoctorActivity.class);
     }
 
     /** Fills the form, taps Search and returns the error shown, or null when the search found hospitals. */

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.d2r.kolkata.hospitals.activity.view.AboutActivity;
 import com.d2r.kolkata.hospitals.activity.view.HospitalActivity;
 import com.d2r.kolkata.hospitals.activity.view.HospitalSelectActivity;
-import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkata.hospitals.activity.view.OpdActivity;
 import com.d2r.kolkata.hospitals.beans.Hospital;
 import com.d2r.kolkata.hospitals.beans.HospitalCity;
@@ -34,21 +33,12 @@ import com.d2r.kolkata.hospitals.service.RestService;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class HospitalJobsTest extends AppTestCase {
-
-    /** Taps a tile of a new MainActivity and returns the hospital selection it started. */
-    private HospitalSelectActivity selectFrom(int tile) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
-        tap(main, tile);
-        return next(main, HospitalSelectActivity.class);
-    }
 
     /** The texts of one view of each row the list shows. */
     static List<String> rows(Activity activity, int listId, int textId) {
@@ -64,12 +54,6 @@ public class HospitalJobsTest extends AppTestCase {
     }
 
     /** Taps a row of the list the way a user taps it and waits for what it started. */
-    private void pick(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitForTasks();
-    }
-
     private void type(Activity activity, int editTextId, String text) {
         ((EditText) activity.findViewById(editTextId)).setText(text);
         waitForTasks();
@@ -82,9 +66,9 @@ public class HospitalJobsTest extends AppTestCase {
 
     /** Picks the city at cityPosition, types the filter and picks the first hospital left. */
     private void pickHospital(HospitalSelectActivity select, int cityPosition, String filter) {
-        pick(select, R.id.list_cities, cityPosition);
+        clickRow(select, R.id.list_cities, cityPosition);
         type(select, R.id.filter_hospitals, filter);
-        pick(select, R.id.list_hospitals, 0);
+        clickRow(select, R.id.list_hospitals, 0);
     }
 
     private static Intent chosen(Intent chooser) {
@@ -94,15 +78,15 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void hospitalDetailsTileLeadsToTheDetailsScreen() {
-        HospitalSelectActivity select = selectFrom(R.id.linear_layout_hospital_details);
+        HospitalSelectActivity select = openTile(R.id.linear_layout_hospital_details, HospitalSelectActivity.class);
         assertEquals("Select a city (3)", header(select, R.id.list_cities));
         type(select, R.id.filter_cities, "kol");
         assertEquals(List.of("Kolkata"), rows(select, R.id.list_cities, R.id.text_view_city));
-        pick(select, R.id.list_cities, 0);
+        clickRow(select, R.id.list_cities, 0);
         assertEquals("2 hospitals in Kolkata", header(select, R.id.list_hospitals));
         type(select, R.id.filter_hospitals, "park");
         assertEquals(List.of("City General Hospital"), rows(select, R.id.list_hospitals, R.id.text_view_hospital_name));
-        pick(select, R.id.list_hospitals, 0);
+        clickRow(select, R.id.list_hospitals, 0);
 
         HospitalActivity hospital = next(select, HospitalActivity.class);
         assertEquals("Kolkata, Park Street", ((Toolbar) hospital.findViewById(R.id.toolbar)).getSubtitle());
@@ -142,7 +126,7 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void hospitalMapTileOpensTheMapsApp() {
-        HospitalSelectActivity select = selectFrom(R.id.linear_layout_hospital_map);
+        HospitalSelectActivity select = openTile(R.id.linear_layout_hospital_map, HospitalSelectActivity.class);
         pickHospital(select, 0, "lake");
         Intent map = shadowOf(select).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -152,7 +136,7 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void opdTileShowsTabsPerSpecialtyAndTheirDoctors() {
-        HospitalSelectActivity select = selectFrom(R.id.linear_layout_opd);
+        HospitalSelectActivity select = openTile(R.id.linear_layout_opd, HospitalSelectActivity.class);
         pickHospital(select, 0, "city");
         OpdActivity opd = next(select, OpdActivity.class);
         TabLayout tabs = opd.findViewById(R.id.tab_speciality);
@@ -165,7 +149,7 @@ public class HospitalJobsTest extends AppTestCase {
 
         type(opd, R.id.filter_opd_speciality, "med");
         assertEquals(List.of("General Medicine"), rows(opd, R.id.list_opd_speciality, R.id.text_view_speciality));
-        pick(opd, R.id.list_opd_speciality, 0);
+        clickRow(opd, R.id.list_opd_speciality, 0);
         assertEquals(2, tabs.getSelectedTabPosition());
         ViewPager pager = opd.findViewById(R.id.container);
         assertEquals(2, pager.getCurrentItem());
@@ -180,7 +164,7 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void cityAndHospitalFiltersMatchNamesWordsStatesAndLocalities() {
-        HospitalSelectActivity select = selectFrom(R.id.linear_layout_hospital_details);
+        HospitalSelectActivity select = openTile(R.id.linear_layout_hospital_details, HospitalSelectActivity.class);
         String[][] cityFilters = {{"bengal", "Kolkata", "Howrah", "Durgapur"}, {"west b", "Kolkata", "Howrah", "Durgapur"},
                 {"how", "Howrah"}, {"x"}, {"", "Kolkata", "Howrah", "Durgapur"}};
         for (String[] filter : cityFilters) {
@@ -189,7 +173,7 @@ public class HospitalJobsTest extends AppTestCase {
         }
         assertEquals("Select a city (3)", header(select, R.id.list_cities));
 
-        pick(select, R.id.list_cities, 0);
+        clickRow(select, R.id.list_cities, 0);
         String[][] hospitalFilters = {{"medical", "Lakeview Medical College"}, {"salt", "Lakeview Medical College"},
                 {"street", "City General Hospital"}, {"kol", "City General Hospital", "Lakeview Medical College"}, {"zzz"}};
         for (String[] filter : hospitalFilters) {
@@ -202,7 +186,7 @@ public class HospitalJobsTest extends AppTestCase {
         ViewPager pager = select.findViewById(R.id.container);
         select.onBackPressed();
         assertEquals(0, pager.getCurrentItem());
-        pick(select, R.id.list_cities, 1);
+        clickRow(select, R.id.list_cities, 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("1 hospitals in Howrah", header(select, R.id.list_hospitals));
         assertEquals("", ((EditText) select.findViewById(R.id.filter_hospitals)).getText().toString());
@@ -214,7 +198,7 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void detailsScreenShowsOnlyTheActionsTheHospitalHas() {
-        HospitalSelectActivity select = selectFrom(R.id.linear_layout_hospital_details);
+        HospitalSelectActivity select = openTile(R.id.linear_layout_hospital_details, HospitalSelectActivity.class);
         pickHospital(select, 1, "");
         HospitalActivity riverside = next(select, HospitalActivity.class);
         for (int button : new int[]{R.id.btn_view_opd_schedule, R.id.btn_view_map, R.id.btn_send_email, R.id.btn_view_website}) {
@@ -236,8 +220,7 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void restServiceTakesAbsentKeysAsEmptyOrNull() throws Exception {
-        Activity context = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
+        Activity context = startMain();
         RestService rest = RestService.getInstance();
         List<HospitalCity> cities = rest.getHospitalCities(context);
         assertEquals(3, cities.size());

@@ -11,7 +11,6 @@ import com.d2r.kolkata.hospitals.activity.view.MedicineScheduleActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class MainActivityTest extends AppTestCase {
 
@@ -22,8 +21,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void startShowsTilesAndDrawerAndATileStartsItsScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
+        MainActivity activity = startMain();
         for (int tile : TILES) {
             View view = activity.findViewById(tile);
             assertEquals(View.VISIBLE, view.getVisibility());

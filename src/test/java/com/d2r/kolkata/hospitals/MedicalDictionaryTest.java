@@ -7,26 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkata.hospitals.activity.view.MedicalDictionaryActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
 public class MedicalDictionaryTest extends AppTestCase {
-
-    private MedicalDictionaryActivity open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
-        tap(main, R.id.linear_layout_medical_dictionary);
-        return next(main, MedicalDictionaryActivity.class);
-    }
 
     private List<String> items(MedicalDictionaryActivity dictionary) {
         return HospitalJobsTest.rows(dictionary, R.id.list_items, R.id.text_view_item);
@@ -37,23 +27,17 @@ public class MedicalDictionaryTest extends AppTestCase {
         waitForTasks();
     }
 
-    private void pick(MedicalDictionaryActivity dictionary, int position) {
-        ListView list = dictionary.findViewById(R.id.list_items);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitForTasks();
-    }
-
     private String details(MedicalDictionaryActivity dictionary) {
         return shadowOf((WebView) dictionary.findViewById(R.id.web_view_details)).getLastLoadData().data;
     }
 
     @Test
     public void dictionaryTileListsItemsAndShowsTheDetailsPage() {
-        MedicalDictionaryActivity dictionary = open();
+        MedicalDictionaryActivity dictionary = openTile(R.id.linear_layout_medical_dictionary, MedicalDictionaryActivity.class);
         assertEquals(List.of("Anaemia", "Asthma", "Fever"), items(dictionary));
         filter(dictionary, "ast");
         assertEquals(List.of("Asthma"), items(dictionary));
-        pick(dictionary, 0);
+        clickRow(dictionary, R.id.list_items, 0);
 
         assertEquals(1, ((ViewPager) dictionary.findViewById(R.id.container)).getCurrentItem());
         assertEquals("Asthma:", ((TextView) dictionary.findViewById(R.id.text_view_header)).getText().toString());
@@ -62,13 +46,13 @@ public class MedicalDictionaryTest extends AppTestCase {
 
     @Test
     public void filterMatchesWithinNamesAndBackReturnsToTheList() {
-        MedicalDictionaryActivity dictionary = open();
+        MedicalDictionaryActivity dictionary = openTile(R.id.linear_layout_medical_dictionary, MedicalDictionaryActivity.class);
         String[][] filters = {{"VER", "Fever"}, {"a", "Anaemia", "Asthma"}, {"xyz"}, {"", "Anaemia", "Asthma", "Fever"}};
         for (String[] filter : filters) {
             filter(dictionary, filter[0]);
             assertEquals(filter[0], List.of(filter).subList(1, filter.length), items(dictionary));
         }
-        pick(dictionary, 2);
+        clickRow(dictionary, R.id.list_items, 2);
         ViewPager pager = dictionary.findViewById(R.id.container);
         assertEquals("Fever:", ((TextView) dictionary.findViewById(R.id.text_view_header)).getText().toString());
         dictionary.onBackPressed();

@@ -19,7 +19,6 @@ import com.d2r.kolkata.hospitals.service.DataService;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +49,7 @@ public class MedicineAlarmsTest extends AppTestCase {
         aspirin.setAlarmActive(false);
         DataService.getInstance().addMedicineSchedule(app, aspirin);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
+        MainActivity main = startMain();
         tap(main, R.id.linear_layout_medicine_schedule);
         MedicineScheduleActivity schedule = next(main, MedicineScheduleActivity.class);
         ((ListView) schedule.findViewById(R.id.list_medicine_schedules)).getChildAt(0)

@@ -14,13 +14,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkata.hospitals.activity.view.MedicineAddActivity;
 import com.d2r.kolkata.hospitals.activity.view.MedicineScheduleActivity;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,7 +27,7 @@ public class MedicineScheduleTest extends AppTestCase {
 
     @Test
     public void addEditFlagAlarmAndDeleteMedicinesKeptAcrossStarts() {
-        MedicineScheduleActivity schedule = openMedicineSchedule();
+        MedicineScheduleActivity schedule = openTile(R.id.linear_layout_medicine_schedule, MedicineScheduleActivity.class);
         assertEquals(-1, schedule.findViewById(R.id.linear_layout_empty_message).getLayoutParams().height);
 
         tap(schedule, R.id.text_view_empty_message_hints);
@@ -70,7 +68,7 @@ public class MedicineScheduleTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.image_view_flag_star).performClick();
         waitForTasks();
 
-        schedule = openMedicineSchedule();
+        schedule = openTile(R.id.linear_layout_medicine_schedule, MedicineScheduleActivity.class);
         assertEquals("Aspirin", rowText(schedule, R.id.txt_view_medicine));
         assertEquals(R.mipmap.ic_alarm, rowIcon(schedule, R.id.image_button_alarm));
         assertEquals(R.mipmap.ic_medicine_flag_star, rowIcon(schedule, R.id.image_button_category_flag));
@@ -99,13 +97,6 @@ public class MedicineScheduleTest extends AppTestCase {
     private void tapRow(Activity activity, int id) {
         row(activity).findViewById(id).performClick();
         waitForTasks();
-    }
-
-    private MedicineScheduleActivity openMedicineSchedule() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
-        tap(main, R.id.linear_layout_medicine_schedule);
-        return next(main, MedicineScheduleActivity.class);
     }
 
     private void yes() {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class PhoneCallsTest extends UserPathTestCase {
+public class PhoneCallsTest extends AppTestCase {
 
     private static final String[] CALL_PHONE = {Manifest.permission.CALL_PHONE};
 

@@ -16,7 +16,6 @@ import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,12 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class UserMessagesTest extends AppTestCase {
-
-    private MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForTasks();
-        return main;
-    }
 
     /** The messages of the dialogs shown since the given count of shown dialogs. */
     private List<String> messagesSince(int shownBefore) {
@@ -58,16 +51,16 @@ public class UserMessagesTest extends AppTestCase {
 
     @Test
     public void startShowsTheOneTimeMessageOnceAndTheAlwaysMessageEachTime() {
-        start();
+        startMain();
         assertEquals(List.of("Welcome! Hospital data is now updated weekly.", "In an emergency dial 112."), messagesSince(0));
         int shown = ShadowDialog.getShownDialogs().size();
-        start();
+        startMain();
         assertEquals(List.of("In an emergency dial 112."), messagesSince(shown));
     }
 
     @Test
     public void anApplicableExitMessageHidesTheOthersAndItsButtonEndsTheApp() {
-        MainActivity main = start();
+        MainActivity main = startMain();
         MainController controller = (MainController) shadowOf((View) main.findViewById(R.id.linear_layout_opd)).getOnClickListener();
         UserMessage notForThisModel = message(101, 9, "Not for you");
         notForThisModel.setModelCode("no-such-model");
@@ -87,7 +80,7 @@ public class UserMessagesTest extends AppTestCase {
 
     @Test
     public void messageAppliesOnlyToTheVersionsDeviceAndCountryItNames() {
-        MainActivity main = start();
+        MainActivity main = startMain();
         ShadowBuild.setVersionRelease("9");
         ShadowBuild.setManufacturer("Samsung");
         ShadowBuild.setModel("SM-G991B");
