@@ -89,7 +89,9 @@ public class HospitalJobsTest extends AppTestCase {
         clickRow(select, R.id.list_hospitals, 0);
 
         HospitalActivity hospital = next(select, HospitalActivity.class);
-        assertEquals("Kolkata, Park Street", ((Toolbar) hospital.findViewById(R.id.toolbar)).getSubtitle());
+        Toolbar toolbar = hospital.findViewById(R.id.toolbar);
+        assertEquals("City General Hospital", toolbar.getTitle());
+        assertEquals("Kolkata, Park Street", toolbar.getSubtitle());
         assertEquals("City General Hospital", ((TextView) hospital.findViewById(R.id.text_view_name)).getText().toString());
         assertEquals("12 Park Street, Kolkata 700016",
                 ((TextView) hospital.findViewById(R.id.text_view_address)).getText().toString());
