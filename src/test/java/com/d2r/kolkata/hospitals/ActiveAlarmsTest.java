@@ -109,15 +109,12 @@ public class ActiveAlarmsTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The rows of the list: each time with the names of its alarms; none while the empty message hides it. */
+    /** The rows of the list: each time with the names of its alarms. */
     private static String shownAlarms(Activity activity) {
         ListView list = activity.findViewById(R.id.list_alarms);
-        if (list.getHeight() == 0) {
-            return "";
-        }
         StringBuilder shown = new StringBuilder();
         ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
+        for (int i = 0; rows != null && i < rows.getCount(); i++) {
             View row = rows.getView(i, null, list);
             shown.append(((TextView) row.findViewById(R.id.text_view_time)).getText()).append(": ");
             ListAdapter names = ((ListView) row.findViewById(R.id.list_alarms)).getAdapter();

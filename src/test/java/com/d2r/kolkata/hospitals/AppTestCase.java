@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.d2r.kolkata.hospitals.activity.view.HospitalSelectActivity;
 import com.d2r.kolkata.hospitals.activity.view.MainActivity;
 import com.d2r.kolkatahospitals.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -94,6 +97,16 @@ public abstract class AppTestCase {
         clickRow(select, R.id.list_cities, city);
         clickRow(select, R.id.list_hospitals, hospital);
         return next(select, type);
+    }
+
+    /** The activity built anew from the state that it saved, as after a rotation. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rotate(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        T rotated = (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        waitForTasks();
+        return rotated;
     }
 
     /** Taps a row of a list and waits for what it started. */

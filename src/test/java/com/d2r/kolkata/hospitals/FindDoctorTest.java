@@ -60,7 +60,7 @@ public class FindDoctorTest extends AppTestCase {
 
     @Test
     public void formNeedsANameOfThreeLettersAfterInitialsOrASpecialty() {
-        FindDoctorActivity activity = openTile(R.id.linear_layout_find_doctor, FindDoctorActivity.class);
+        FindDoctorActivity activity = rotate(openTile(R.id.linear_layout_find_doctor, FindDoctorActivity.class));
         String missing = "Enter a doctor name or select a specialty.";
         String tooShort = "Enter at least 3 letters of the doctor's name.";
         assertEquals(missing, search(activity, "   ", ANY_SPECIALTY, "Kolkata", ANY_LOCALITY));

@@ -138,9 +138,9 @@ public class HospitalJobsTest extends AppTestCase {
 
     @Test
     public void opdTileShowsTabsPerSpecialtyAndTheirDoctors() {
-        HospitalSelectActivity select = openTile(R.id.linear_layout_opd, HospitalSelectActivity.class);
+        HospitalSelectActivity select = rotate(openTile(R.id.linear_layout_opd, HospitalSelectActivity.class));
         pickHospital(select, 0, "city");
-        OpdActivity opd = next(select, OpdActivity.class);
+        OpdActivity opd = rotate(next(select, OpdActivity.class));
         TabLayout tabs = opd.findViewById(R.id.tab_speciality);
         List<String> tabNames = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) {

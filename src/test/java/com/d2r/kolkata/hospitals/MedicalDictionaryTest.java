@@ -28,7 +28,7 @@ public class MedicalDictionaryTest extends AppTestCase {
     }
 
     private String details(MedicalDictionaryActivity dictionary) {
-        return shadowOf((WebView) dictionary.findViewById(R.id.web_view_details)).getLastLoadData().data;
+        return shadowOf((WebView) dictionary.findViewById(R.id.web_view_details)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -52,6 +52,7 @@ public class MedicalDictionaryTest extends AppTestCase {
             filter(dictionary, filter[0]);
             assertEquals(filter[0], List.of(filter).subList(1, filter.length), items(dictionary));
         }
+        dictionary = rotate(dictionary);
         clickRow(dictionary, R.id.list_items, 2);
         ViewPager pager = dictionary.findViewById(R.id.container);
         assertEquals("Fever:", ((TextView) dictionary.findViewById(R.id.text_view_header)).getText().toString());

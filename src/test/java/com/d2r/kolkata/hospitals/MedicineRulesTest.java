@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class MedicineRulesTest extends AppTestCase {
 
@@ -76,12 +77,15 @@ public class MedicineRulesTest extends AppTestCase {
         medicine.setCategoryFlag("Star");
         MedicineSchedule back = new MedicineSchedule("7", medicine.getPersistenceValues());
         assertEquals(medicine, back);
+        assertEquals(medicine, new MedicineSchedule(medicine));
         assertEquals(Arrays.asList("1.5", "ml", "Mo,We", "08:00 am,08:00 pm", "Star"), Arrays.asList(back.getDose(),
                 back.getDoseType(), back.getScheduleDays(), back.getScheduleTimes(), back.getCategoryFlag()));
         assertTrue(back.isAlarmActive());
 
+        Locale.setDefault(Locale.GERMANY);
         medicine.setDose("2.50");
         assertEquals("2.5", new MedicineSchedule("7", medicine.getPersistenceValues()).getDose());
+        Locale.setDefault(Locale.US);
         medicine.setDose("0");
         medicine.setPurpose(" ");
         medicine.setAlarmActive(false);

@@ -55,6 +55,7 @@ public abstract class AlarmSchedule extends AppBean {
 	public AlarmSchedule(AlarmSchedule aschedule) {
 		this.scheduleType = aschedule.scheduleType;
 		this.scheduleDays = aschedule.scheduleDays;
+		this.scheduleTimes = aschedule.scheduleTimes;
 		this.alarmActive = aschedule.alarmActive;
 	}
 

@@ -10,6 +10,7 @@ public class IpApiLocation extends AppBean {
     private String zip;
     private String latitude;
     private String longitude;
+    private String timeZone;
     private String ip;
 
     public String getCountry() {
@@ -46,6 +47,10 @@ public class IpApiLocation extends AppBean {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
     }
 
     public void setIp(String ip) {

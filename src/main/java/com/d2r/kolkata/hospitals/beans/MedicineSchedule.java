@@ -3,8 +3,10 @@ package com.d2r.kolkata.hospitals.beans;
 import android.support.annotation.Nullable;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -196,8 +198,9 @@ public class MedicineSchedule extends AlarmSchedule {
                 float doseInFloat = Float.parseFloat(dose);
                 if (doseInFloat > 0) {
                     // At most two decimals are kept, and trailing zeros are dropped. For example,
-                    // "2.50" becomes "2.5", "3.0" becomes "3" and "1.456" becomes "1.46".
-                    DecimalFormat decimalFormat = new DecimalFormat("####.##");
+                    // "2.50" becomes "2.5", "3.0" becomes "3" and "1.456" becomes "1.46". The '.'
+                    // separator is kept in every locale, so parseFloat reads the dose back.
+                    DecimalFormat decimalFormat = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.US));
                     String finalDoseInString = decimalFormat.format(doseInFloat);
                     values.add(DOSE + finalDoseInString);
                 }

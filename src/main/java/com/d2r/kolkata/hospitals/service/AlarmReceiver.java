@@ -46,15 +46,16 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The default alarm tone is loaded only to read its length. After that delay, a background
-     * thread starts the bundled alarm sound. If no default tone exists, create returns null and
-     * the resulting exception means no sound plays.
+     * The default alarm tone is loaded only to read its length, then released. After that delay, a
+     * background thread starts the bundled alarm sound, released when it completes. If no default
+     * tone exists, create returns null and the resulting exception means no sound plays.
      */
     private void playAdditionalAlarmSound(Context context) {
         try {
             final Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
             MediaPlayer mp = MediaPlayer.create(context, notification);
             final long duration = mp.getDuration();
+            mp.release();
 
             Thread thread = new Thread() {
                 public void run() {
@@ -63,7 +64,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     } catch (InterruptedException e) {
                         // Ignored
                     }
-                    MediaPlayer.create(context, R.raw.alarm).start();
+                    MediaPlayer player = MediaPlayer.create(context, R.raw.alarm);
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mediaPlayer) {
+                            mediaPlayer.release();
+                        }
+                    });
+                    player.start();
                 }
 
             };

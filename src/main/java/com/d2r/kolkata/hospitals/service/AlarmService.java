@@ -127,7 +127,7 @@ public class AlarmService extends BroadcastReceiver {
                 shortDescription.append(medicineSchedule.getDose() == null ? "" : " - ");
                 shortDescription.append(medicineSchedule.getDose() == null ? "" : medicineSchedule.getDose());
                 shortDescription.append(medicineSchedule.getDose() == null ? "" : " ");
-                shortDescription.append(medicineSchedule.getDose() == null && medicineSchedule.getDoseType() == null ? "" : medicineSchedule.getDoseType());
+                shortDescription.append(medicineSchedule.getDoseType() == null ? "" : medicineSchedule.getDoseType());
                 shortDescription.append(medicineSchedule.getMealDependency() == null ? "" : ", ");
                 shortDescription.append(medicineSchedule.getMealDependency() == null ? "" : medicineSchedule.getMealDependency());
                 shortDescription.append("\n");

@@ -360,7 +360,7 @@ public class RestService implements RestServiceConstants {
 		location.setZip(getStringOrNull(jsonObj, ZIP));
 		location.setLatitude(getStringOrNull(jsonObj, LATITUDE));
 		location.setLongitude(getStringOrNull(jsonObj, LONGITUDE));
-		location.setLongitude(getStringOrNull(jsonObj, TIME_ZONE));
+		location.setTimeZone(getStringOrNull(jsonObj, TIME_ZONE));
 		location.setIp(getStringOrNull(jsonObj, QUERY));
 
 		return location;

@@ -171,7 +171,7 @@ public class UtilService {
 
     public void onRateUs(Context context) {
         String packageName = context.getPackageName();
-        Uri uri = Uri.parse(packageName);
+        Uri uri = Uri.parse(context.getString(R.string.play_store_market_app_uri_prefix) + packageName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the opened store activity out of the back stack. NEW_DOCUMENT with
         // MULTIPLE_TASK opens it in a task of its own.
@@ -525,11 +525,11 @@ public class UtilService {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Builds the text as it would read with source inserted at dstart. Returning ""
-            // rejects the edit; returning source accepts it unchanged.
+            // Builds the text as it would read with source in place of dest's dstart to dend.
+            // Returning "" rejects the edit; returning source accepts it unchanged.
             try {
                 String prefix = String.valueOf(dest).substring(0, dstart);
-                String postfix = String.valueOf(dest).substring(dstart);
+                String postfix = String.valueOf(dest).substring(dend);
                 String temp = prefix + source.toString() + postfix;
                 int pos = temp.indexOf('.');
                 if (pos == -1) {

@@ -44,12 +44,12 @@ public abstract class AppTask extends AsyncTask {
     }
 
     /**
-     * Returns false for a null controller; otherwise true when the activity is gone or finishing,
-     * so callers skip UI work.
+     * Returns false for a null controller; otherwise true when the activity is gone, destroyed or
+     * finishing, so callers skip UI work, dismissing the dialog of a removed window included.
      */
     protected boolean isFinishingActivity(AppController controller) {
         if (controller == null) return false;
         Activity view = this.controller.getView();
-        return view == null || view.isFinishing();
+        return view == null || view.isFinishing() || view.isDestroyed();
     }
 }

@@ -69,8 +69,8 @@ public class DownloadEmergencyContactsTask  extends AppTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        progressDialog.dismiss();
         if (isFinishingActivity(controller)) return;
+        progressDialog.dismiss();
         String message = String.valueOf(result);
         if (message.equalsIgnoreCase(SUCCESS)) {
             // Only these two controllers receive the result; any other controller gets no callback

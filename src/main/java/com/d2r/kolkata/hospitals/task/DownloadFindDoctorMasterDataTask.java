@@ -41,8 +41,8 @@ public class DownloadFindDoctorMasterDataTask extends AppTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        progressDialog.dismiss();
         if (isFinishingActivity(controller)) return;
+        progressDialog.dismiss();
         String message = String.valueOf(result);
         if (message.equalsIgnoreCase(SUCCESS)) {
             // Other controllers get no callback.

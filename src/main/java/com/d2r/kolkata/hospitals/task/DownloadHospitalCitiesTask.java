@@ -43,8 +43,8 @@ public class DownloadHospitalCitiesTask extends AppTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        progressDialog.dismiss();
         if (isFinishingActivity(controller)) return;
+        progressDialog.dismiss();
         String message = String.valueOf(result);
         if (message.equalsIgnoreCase(SUCCESS)) {
             if (controller instanceof MainController) {

@@ -39,8 +39,8 @@ public class DownloadMedicalDictionaryDetailsTask  extends AppTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        progressDialog.dismiss();
         if (isFinishingActivity(controller)) return;
+        progressDialog.dismiss();
         String message = String.valueOf(result);
         if (message.equalsIgnoreCase(SUCCESS)) {
             if (controller instanceof MedicalDictionaryController) {

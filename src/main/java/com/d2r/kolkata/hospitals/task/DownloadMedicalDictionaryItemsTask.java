@@ -38,8 +38,8 @@ public class DownloadMedicalDictionaryItemsTask extends AppTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        progressDialog.dismiss();
         if (isFinishingActivity(controller)) return;
+        progressDialog.dismiss();
         String message = String.valueOf(result);
         if (message.equalsIgnoreCase(SUCCESS)) {
             // Other controllers get no callback.

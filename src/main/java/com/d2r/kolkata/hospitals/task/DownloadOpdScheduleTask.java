@@ -43,8 +43,8 @@ public class DownloadOpdScheduleTask extends AppTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        progressDialog.dismiss();
         if (isFinishingActivity(controller)) return;
+        progressDialog.dismiss();
         String message = String.valueOf(result);
         if (message.equalsIgnoreCase(SUCCESS)) {
             // HospitalController is checked first and refreshes in place, while the selection

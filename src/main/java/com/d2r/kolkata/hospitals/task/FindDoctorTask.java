@@ -131,11 +131,11 @@ public class FindDoctorTask extends AppTask {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onPostExecute(Object result) {
-		progressDialog.dismiss();
-
 		if (isFinishingActivity(controller)) {
 			return;
 		}
+
+		progressDialog.dismiss();
 
 		String status = String.valueOf(result);
 		if (status.equalsIgnoreCase("Success")) {

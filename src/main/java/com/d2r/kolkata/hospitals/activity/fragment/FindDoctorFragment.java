@@ -159,21 +159,23 @@ public class FindDoctorFragment extends Fragment
 						.edit_text_doctor);
 		String doctorName = String.valueOf(editTextDoctor.getText());
 		doctorName = doctorName.trim();
-		// A blank name is never set on the criteria, which is why validateSearch tests the name
-		// against null.
+		// A blank name, or one of initials alone, is never set on the criteria, which is why
+		// validateSearch tests the name against null.
 		if (!doctorName.isEmpty()) {
 			String[] genericNameExcludeWords = controller.getView().getResources().
 							getStringArray(R.array.doctor_name_exclude_initials);
 			// Exclude words are tried in array order against the already-stripped name, so several
 			// prefixes can be removed in turn. For example, "dr abc" with the word "dr" becomes
-			// "abc". Only the name is lower-cased, so a word must be lower case to ever match.
+			// "abc". Only the name is lower-cased, so a word must be lower case to ever match. A word
+			// that ends in a letter must not run on into the name: "drake" keeps its "dr".
 			for (String word : genericNameExcludeWords) {
-				if (doctorName.toLowerCase().startsWith(word)) {
+				if (doctorName.toLowerCase().startsWith(word) && (word.endsWith(".")
+								|| !Character.isLetter((doctorName + " ").charAt(word.length())))) {
 					doctorName = doctorName.substring(word.length());
 					doctorName = doctorName.trim();
 				}
 			}
-			searchCriteria.setDoctorName(doctorName);
+			searchCriteria.setDoctorName(doctorName.isEmpty() ? null : doctorName);
 		}
 
 		Spinner spinnerSpecialty = (Spinner) rootView.findViewById(R.id.spinner_specialty);

@@ -55,7 +55,7 @@ public class MedicalDictionaryDetailsFragment extends Fragment {
 			textViewName.setText(medDictionaryItem.getName() + ":");
 
 			WebView webView = (WebView) rootView.findViewById(R.id.web_view_details);
-			webView.loadData(medDictionaryItem.getDetails(), "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, medDictionaryItem.getDetails(), "text/html", "UTF-8", null);
 			webView.invalidate();
 		}
 	}

@@ -144,13 +144,15 @@ public class ActiveAlarmsActivity extends AppCompatActivity implements Serializa
         textViewHeader
                 .setText(getString(R.string.active_alarm_item_header, headerDateFormat.format(filteredDate.getTime())));
 
-        // A new adapter is set only for a non-empty list. With no alarms the ListView keeps
-        // whatever adapter it had before.
+        // A new adapter is set for a non-empty list. With no alarms the ListView is emptied, so no
+        // earlier day's alarms stay under this day's header.
         if (!clubbedAlarmSchedules.isEmpty()) {
             ListView listViewActiveAlarms = (ListView) findViewById(R.id.list_alarms);
             ActiveAlarmItemListAdapter activeAlarmItemListAdapter = new ActiveAlarmItemListAdapter(this,
                     clubbedAlarmSchedules);
             listViewActiveAlarms.setAdapter(activeAlarmItemListAdapter);
+        } else {
+            ((ListView) findViewById(R.id.list_alarms)).setAdapter(null);
         }
     }
 }

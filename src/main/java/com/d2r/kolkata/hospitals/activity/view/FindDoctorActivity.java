@@ -40,7 +40,9 @@ public class FindDoctorActivity extends AppCompatActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's fragments are not restored from a saved state: only the adapter's getItem
+        // hands them the controller, so the adapter builds them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_find_doctor);
 
         initActivity();

@@ -36,7 +36,9 @@ public class HospitalSelectActivity extends AppCompatActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's fragments are not restored from a saved state: only the adapter's getItem
+        // hands them the controller, so the adapter builds them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_hospital_select);
 
         initActivity();

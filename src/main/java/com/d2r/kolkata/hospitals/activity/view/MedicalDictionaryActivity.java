@@ -35,7 +35,9 @@ public class MedicalDictionaryActivity extends AppCompatActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pager's fragments are not restored from a saved state: only the adapter's getItem
+        // hands them the controller, so the adapter builds them anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_medical_dictionary);
 
         initActivity();

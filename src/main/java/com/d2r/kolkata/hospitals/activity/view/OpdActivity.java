@@ -32,7 +32,9 @@ public class OpdActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The pager's fragments are not restored from a saved state: only the adapter's getItem
+		// hands them the controller and their schedules, so the adapter builds them anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_opd);
 		initActivity();
 		initListeners();
