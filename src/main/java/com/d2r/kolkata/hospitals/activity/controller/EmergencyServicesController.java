@@ -145,6 +145,10 @@ public class EmergencyServicesController extends AppController implements View.O
             public void onClick(View view) {
                 int radioButtonId = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton = (RadioButton)(dialog.findViewById(radioButtonId));
+                // With no country checked there is nothing to select, so the dialog stays open.
+                if (radioButton == null) {
+                    return;
+                }
                 String country = String.valueOf(radioButton.getText());
                 // Picking the current country again, in any letter case, only closes the dialog
                 // and starts no download.
