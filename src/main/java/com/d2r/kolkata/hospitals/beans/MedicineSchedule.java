@@ -256,7 +256,7 @@ public class MedicineSchedule extends AlarmSchedule {
      */
     @Override
     public String getAlarmType() {
-        return "Medicine Alarm";
+        return ALARM_TYPE_MEDICINE;
     }
 
 }

@@ -19,14 +19,14 @@ import com.d2r.kolkatahospitals.R;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String alarmType = intent.getStringExtra("alarm.header");
-        String shortDescription = intent.getStringExtra("alarm.short.description");
-        String longDescription = intent.getStringExtra("alarm.long.description");
+        String alarmType = intent.getStringExtra(IntentConstants.ALARM_HEADER);
+        String shortDescription = intent.getStringExtra(IntentConstants.ALARM_SHORT_DESCRIPTION);
+        String longDescription = intent.getStringExtra(IntentConstants.ALARM_LONG_DESCRIPTION);
 
         // setChannelId overrides the constructor's channel id. It must match the id created in
         // AlarmService.createNotificationChannel, or nothing shows on API 26 and above.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Medicine Alarm")
-                .setChannelId("alarm.notification.channel.id")
+                .setChannelId(IntentConstants.ALARM_NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.mipmap.ic_alarm_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_alarm))
                 .setContentTitle(alarmType)

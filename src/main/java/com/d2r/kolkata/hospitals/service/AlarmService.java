@@ -99,7 +99,7 @@ public class AlarmService extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmReceiver.class);
 
         // Alarm type (e.g. Medicine)
-        intent.putExtra("alarm.header", alarmToSchedule.getAlarmSchedules().get(0).getAlarmType() + ":");
+        intent.putExtra(IntentConstants.ALARM_HEADER, alarmToSchedule.getAlarmSchedules().get(0).getAlarmType() + ":");
 
         // Short description of alarm (e.g. List of alarm contents)
         StringBuilder shortDescription = new StringBuilder();
@@ -114,7 +114,7 @@ public class AlarmService extends BroadcastReceiver {
         if(shortDescription.length() > 0) {
             shortDescription.setLength(shortDescription.length() - 2);
         }
-        intent.putExtra("alarm.short.description", shortDescription.toString());
+        intent.putExtra(IntentConstants.ALARM_SHORT_DESCRIPTION, shortDescription.toString());
         shortDescription.setLength(0);
 
         // Long description of alarm (e.g. List of alarm contents with more information)
@@ -137,7 +137,7 @@ public class AlarmService extends BroadcastReceiver {
         if(shortDescription.length() > 0) {
             shortDescription.setLength(shortDescription.length() - 1);
         }
-        intent.putExtra("alarm.long.description", shortDescription.toString());
+        intent.putExtra(IntentConstants.ALARM_LONG_DESCRIPTION, shortDescription.toString());
 
         // Request code 1 and the same target class as in stopAlarm make the two PendingIntents
         // match, since extras are ignored when matching. FLAG_UPDATE_CURRENT replaces the extras
@@ -160,7 +160,7 @@ public class AlarmService extends BroadcastReceiver {
             CharSequence channelName = context.getString(R.string.channel_name);
             String channelDescription = context.getString(R.string.channel_description);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel("alarm.notification.channel.id", channelName, importance);
+            NotificationChannel channel = new NotificationChannel(IntentConstants.ALARM_NOTIFICATION_CHANNEL_ID, channelName, importance);
             channel.setDescription(channelDescription);
 
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);

@@ -37,7 +37,7 @@ public class DownloadHospitalBannerTask extends AppTask {
                 if (hospital.getBanner() != null) {
                     // The key combines the city name and the hospital code, so the same code in
                     // two cities gets separate entries.
-                    ImageCacheService.getInstance().cacheImage("hospital.banner" + hospital.getCity().getName() + "." + hospital.getCode(), hospital.getBanner());
+                    ImageCacheService.getInstance().cacheImage(ImageCacheService.HOSPITAL_BANNER + hospital.getCity().getName() + "." + hospital.getCode(), hospital.getBanner());
                 }
                 return SUCCESS;
             } else {

@@ -102,7 +102,7 @@ public class FindDoctorTask extends AppTask {
 			this.hospitalsFiltered = hospitalsFiltered;
 
 			// onPostExecute tests this exact text; any other string is shown as an error message.
-			return "Success";
+			return SUCCESS;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return controller.getView().getString(
@@ -138,7 +138,7 @@ public class FindDoctorTask extends AppTask {
 		progressDialog.dismiss();
 
 		String status = String.valueOf(result);
-		if (status.equalsIgnoreCase("Success")) {
+		if (status.equalsIgnoreCase(SUCCESS)) {
 			if (controller instanceof FindDoctorController) {
 				((FindDoctorController) controller).showSearchResult(
 						hospitalsFiltered, doctorSearchCriteria);

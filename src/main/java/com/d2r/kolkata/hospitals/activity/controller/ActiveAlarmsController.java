@@ -13,6 +13,7 @@ import com.d2r.kolkata.hospitals.activity.view.MedicineAddActivity;
 import com.d2r.kolkata.hospitals.beans.AlarmSchedule;
 import com.d2r.kolkata.hospitals.beans.ClubbedAlarmSchedule;
 import com.d2r.kolkata.hospitals.service.DataService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -79,9 +80,9 @@ public class ActiveAlarmsController extends AppController implements View.OnClic
         Intent intent = new Intent(view, MedicineAddActivity.class);
         // This raw cast needs the model's list to be an ArrayList so it can travel as a
         // Serializable extra. loadAllAlarms stores one.
-        intent.putExtra("medicines", (ArrayList) ((ActiveAlarmsModel) model).getAlarmSchedules());
+        intent.putExtra(IntentConstants.MEDICINES, (ArrayList) ((ActiveAlarmsModel) model).getAlarmSchedules());
         // Request code 1001 marks this launch when its result comes back.
-        view.startActivityForResult(intent, 1001);
+        view.startActivityForResult(intent, IntentConstants.REQUEST_CODE_MEDICINE_ADD);
     }
 
     @Override

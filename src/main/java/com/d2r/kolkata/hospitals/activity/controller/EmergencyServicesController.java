@@ -17,6 +17,7 @@ import com.d2r.kolkata.hospitals.beans.EmergencyContact;
 import com.d2r.kolkata.hospitals.beans.EmergencyCountry;
 import com.d2r.kolkata.hospitals.beans.IpApiLocation;
 import com.d2r.kolkata.hospitals.service.CallService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkata.hospitals.task.DownloadEmergencyContactsTask;
 import com.d2r.kolkatahospitals.R;
@@ -34,9 +35,9 @@ public class EmergencyServicesController extends AppController implements View.O
         // Reads the model from the launching Intent. The keys must match the ones the starting
         // screen used, and a missing extra leaves that field null.
         EmergencyServicesModel model = (EmergencyServicesModel) this.model;
-        model.setAllCountries((List<String>) view.getIntent().getSerializableExtra("all.countries"));
-        model.setLocation((IpApiLocation) view.getIntent().getSerializableExtra("location"));
-        model.setEmergencyCountry((EmergencyCountry) view.getIntent().getSerializableExtra("emergency.country"));
+        model.setAllCountries((List<String>) view.getIntent().getSerializableExtra(IntentConstants.ALL_COUNTRIES));
+        model.setLocation((IpApiLocation) view.getIntent().getSerializableExtra(IntentConstants.LOCATION));
+        model.setEmergencyCountry((EmergencyCountry) view.getIntent().getSerializableExtra(IntentConstants.EMERGENCY_COUNTRY));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.d2r.kolkata.hospitals.activity.model.FindDoctorModel;
 import com.d2r.kolkata.hospitals.activity.view.FindDoctorActivity;
 import com.d2r.kolkata.hospitals.beans.DoctorSearchCriteria;
 import com.d2r.kolkata.hospitals.beans.Hospital;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -22,8 +23,8 @@ public class FindDoctorController extends AppController implements View.OnClickL
     public void loadSavedInstances() {
         FindDoctorModel model = (FindDoctorModel) this.model;
         // Extras are read as raw Lists, so their element types are not checked here.
-        model.setHospitalCities((List) view.getIntent().getSerializableExtra("hospital.cities"));
-        model.setSpecialities((List) view.getIntent().getSerializableExtra("specialities"));
+        model.setHospitalCities((List) view.getIntent().getSerializableExtra(IntentConstants.HOSPITAL_CITIES));
+        model.setSpecialities((List) view.getIntent().getSerializableExtra(IntentConstants.SPECIALITIES));
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.d2r.kolkata.hospitals.activity.view.OpdActivity;
 import com.d2r.kolkata.hospitals.beans.Contact;
 import com.d2r.kolkata.hospitals.beans.Hospital;
 import com.d2r.kolkata.hospitals.service.CallService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkata.hospitals.task.DownloadHospitalBannerTask;
 import com.d2r.kolkata.hospitals.task.DownloadOpdScheduleTask;
@@ -30,7 +31,7 @@ public class HospitalController extends AppController implements View.OnClickLis
 
     @Override
     public void loadSavedInstances() {
-        Hospital hospital = (Hospital) view.getIntent().getSerializableExtra("hospital");
+        Hospital hospital = (Hospital) view.getIntent().getSerializableExtra(IntentConstants.HOSPITAL);
         ((HospitalModel) model).setHospital(hospital);
     }
 
@@ -101,7 +102,7 @@ public class HospitalController extends AppController implements View.OnClickLis
         // The banner is cleared before the Hospital is put into the Intent extra.
         hospital.setBanner(null);
         Intent intent = new Intent(view, OpdActivity.class);
-        intent.putExtra("hospital", hospital);
+        intent.putExtra(IntentConstants.HOSPITAL, hospital);
         view.startActivity(intent);
     }
 

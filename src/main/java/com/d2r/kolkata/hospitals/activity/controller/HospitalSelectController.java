@@ -10,6 +10,7 @@ import com.d2r.kolkata.hospitals.activity.view.HospitalSelectActivity;
 import com.d2r.kolkata.hospitals.activity.view.OpdActivity;
 import com.d2r.kolkata.hospitals.beans.Hospital;
 import com.d2r.kolkata.hospitals.beans.HospitalCity;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -24,10 +25,10 @@ public class HospitalSelectController extends AppController implements View.OnCl
     @Override
     public void loadSavedInstances() {
         HospitalSelectModel model = (HospitalSelectModel) this.model;
-        model.setHospitalCities((List<HospitalCity>) view.getIntent().getSerializableExtra("hospital.cities"));
+        model.setHospitalCities((List<HospitalCity>) view.getIntent().getSerializableExtra(IntentConstants.HOSPITAL_CITIES));
         // This string is later compared with localized resource strings, so the starter must pass
         // exactly one of them.
-        model.setNavigationIndicator(view.getIntent().getStringExtra("navigation.indicator"));
+        model.setNavigationIndicator(view.getIntent().getStringExtra(IntentConstants.NAVIGATION_INDICATOR));
     }
 
     public void showHospitalsByCity(HospitalCity city, List<Hospital> hospitals) {
@@ -63,7 +64,7 @@ public class HospitalSelectController extends AppController implements View.OnCl
         // Any indicator matching neither resource string makes a pick do nothing.
         if (navigationIndicator.equals(view.getString(R.string.hospital_select_hospital))) {
             Intent intent = new Intent(view, HospitalActivity.class);
-            intent.putExtra("hospital", hospital);
+            intent.putExtra(IntentConstants.HOSPITAL, hospital);
             view.startActivity(intent);
         } else if (navigationIndicator.equals(view.getString(R.string.hospital_select_map))) {
             UtilService.getInstance().onViewOnMap(view, hospital);
@@ -72,7 +73,7 @@ public class HospitalSelectController extends AppController implements View.OnCl
 
     public void onStartOpdScheduleScreen(Hospital hospital) {
         Intent intent = new Intent(view, OpdActivity.class);
-        intent.putExtra("hospital", hospital);
+        intent.putExtra(IntentConstants.HOSPITAL, hospital);
         view.startActivity(intent);
     }
 }

@@ -21,6 +21,7 @@ import com.d2r.kolkata.hospitals.beans.IpApiLocation;
 import com.d2r.kolkata.hospitals.beans.MedDictionaryItem;
 import com.d2r.kolkata.hospitals.beans.UserMessage;
 import com.d2r.kolkata.hospitals.service.DataService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkata.hospitals.task.DownloadEmergencyContactsTask;
 import com.d2r.kolkata.hospitals.task.DownloadFindDoctorMasterDataTask;
@@ -111,8 +112,8 @@ public class MainController extends AppController
 		Intent intent = new Intent(view, HospitalSelectActivity.class);
 		// The cast requires cityHospitals to be an ArrayList, so the Intent gets a Serializable
 		// list. Any other List type throws ClassCastException.
-		intent.putExtra("hospital.cities", (ArrayList<HospitalCity>)cityHospitals);
-		intent.putExtra("navigation.indicator", navIndicator);
+		intent.putExtra(IntentConstants.HOSPITAL_CITIES, (ArrayList<HospitalCity>)cityHospitals);
+		intent.putExtra(IntentConstants.NAVIGATION_INDICATOR, navIndicator);
 		view.startActivity(intent);
 	}
 	
@@ -122,8 +123,8 @@ public class MainController extends AppController
 	
 	public void onStartFindDoctorScreen(List<HospitalCity> cityHospitals, List<String> specialities) {
 		Intent intent = new Intent(view, FindDoctorActivity.class);
-		intent.putExtra("hospital.cities", (ArrayList<HospitalCity>)cityHospitals);
-		intent.putExtra("specialities", (ArrayList<String>)specialities);
+		intent.putExtra(IntentConstants.HOSPITAL_CITIES, (ArrayList<HospitalCity>)cityHospitals);
+		intent.putExtra(IntentConstants.SPECIALITIES, (ArrayList<String>)specialities);
 		view.startActivity(intent);
 	}
 	
@@ -145,9 +146,9 @@ public class MainController extends AppController
 	public void onStartEmergencyServicesScreen(List<String> allCountryNames, IpApiLocation location, EmergencyCountry emergencyCountry){
 		Intent intent = new Intent(view, EmergencyServicesActivity.class);
 		// Copying into a new ArrayList lets any List implementation go into the Intent.
-		intent.putExtra("all.countries", new ArrayList<String>(allCountryNames));
-		intent.putExtra("location", location);
-		intent.putExtra("emergency.country", emergencyCountry);
+		intent.putExtra(IntentConstants.ALL_COUNTRIES, new ArrayList<String>(allCountryNames));
+		intent.putExtra(IntentConstants.LOCATION, location);
+		intent.putExtra(IntentConstants.EMERGENCY_COUNTRY, emergencyCountry);
 		view.startActivity(intent);
 	}	
 	
@@ -157,7 +158,7 @@ public class MainController extends AppController
 	
 	public void onStartMedicalDictionaryScreen(List<MedDictionaryItem> items){
 		Intent intent = new Intent(view, MedicalDictionaryActivity.class);
-		intent.putExtra("medical.dictionary.items", new ArrayList<MedDictionaryItem>(items));
+		intent.putExtra(IntentConstants.MEDICAL_DICTIONARY_ITEMS, new ArrayList<MedDictionaryItem>(items));
 		view.startActivity(intent);
 	}	
 	

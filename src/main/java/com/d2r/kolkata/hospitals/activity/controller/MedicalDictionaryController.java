@@ -6,6 +6,7 @@ import android.view.View;
 import com.d2r.kolkata.hospitals.activity.model.MedicalDictionaryModel;
 import com.d2r.kolkata.hospitals.activity.view.MedicalDictionaryActivity;
 import com.d2r.kolkata.hospitals.beans.MedDictionaryItem;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ public class MedicalDictionaryController extends AppController
 		@SuppressWarnings("unchecked")
 		List<MedDictionaryItem> medicalDictionaryItems = 
 			(List<MedDictionaryItem>)view.getIntent()
-				.getSerializableExtra("medical.dictionary.items");				
+				.getSerializableExtra(IntentConstants.MEDICAL_DICTIONARY_ITEMS);				
 		model.setMedDictionaryItems(medicalDictionaryItems);
 		
 		// The filtered list starts as a separate copy, so filtering never changes the full list. A

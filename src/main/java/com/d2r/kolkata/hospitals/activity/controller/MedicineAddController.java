@@ -15,6 +15,7 @@ import com.d2r.kolkata.hospitals.activity.model.MedicineAddModel;
 import com.d2r.kolkata.hospitals.activity.view.MedicineAddActivity;
 import com.d2r.kolkata.hospitals.beans.MedicineSchedule;
 import com.d2r.kolkata.hospitals.service.DataService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -40,11 +41,11 @@ public class MedicineAddController extends AppController
 	public void loadSavedInstances() {
 		
 		MedicineSchedule medicineSchedule = (MedicineSchedule)view.getIntent()
-			.getSerializableExtra("medicine");
+			.getSerializableExtra(IntentConstants.MEDICINE);
 		
 		@SuppressWarnings("unchecked")
 		List<MedicineSchedule> medicineSchedules = (List<MedicineSchedule>)view.getIntent()
-		.getSerializableExtra("medicines");		
+		.getSerializableExtra(IntentConstants.MEDICINES);		
 		
 		((MedicineAddModel)model)
 			.setMedicineSchedule(medicineSchedule);
@@ -348,10 +349,10 @@ public class MedicineAddController extends AppController
 		Intent intent = new Intent();
 		
 		if(medicineSchedule!=null){
-			intent.putExtra("medicine", medicineSchedule);
+			intent.putExtra(IntentConstants.MEDICINE, medicineSchedule);
 		}
 		if(indicator!=null){
-			intent.putExtra("add", indicator);
+			intent.putExtra(IntentConstants.ADD, indicator);
 		}
 		
 		this.view.setResult(resultCode, intent);		

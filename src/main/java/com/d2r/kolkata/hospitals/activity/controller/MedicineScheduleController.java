@@ -9,6 +9,7 @@ import com.d2r.kolkata.hospitals.activity.model.MedicineScheduleModel;
 import com.d2r.kolkata.hospitals.activity.view.MedicineAddActivity;
 import com.d2r.kolkata.hospitals.beans.MedicineSchedule;
 import com.d2r.kolkata.hospitals.service.DataService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.NetworkService;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
@@ -70,12 +71,12 @@ public class MedicineScheduleController extends AppController
 		Intent intent = new Intent(view, MedicineAddActivity.class);
 		// The full list goes to the add screen in both add and edit. The cast requires the model
 		// to hold an ArrayList.
-		intent.putExtra("medicines", (ArrayList<MedicineSchedule>)
+		intent.putExtra(IntentConstants.MEDICINES, (ArrayList<MedicineSchedule>)
 				(((MedicineScheduleModel)model).getMedicineSchedules()));
 		
 		// Request code 1001. The add screen returns its result under this code with the "medicine"
 		// and "add" extras.
-		view.startActivityForResult(intent, 1001);
+		view.startActivityForResult(intent, IntentConstants.REQUEST_CODE_MEDICINE_ADD);
 	}	
 	
 	public void onStartMedicineEditActivity(MedicineSchedule medicineSchedule){
@@ -88,11 +89,11 @@ public class MedicineScheduleController extends AppController
 		}		
 		
 		Intent intent = new Intent(view, MedicineAddActivity.class);
-		intent.putExtra("medicine", medicineSchedule);
-		intent.putExtra("medicines", (ArrayList<MedicineSchedule>)
+		intent.putExtra(IntentConstants.MEDICINE, medicineSchedule);
+		intent.putExtra(IntentConstants.MEDICINES, (ArrayList<MedicineSchedule>)
 				(((MedicineScheduleModel)model).getMedicineSchedules()));
 		
-		view.startActivityForResult(intent, 1001);
+		view.startActivityForResult(intent, IntentConstants.REQUEST_CODE_MEDICINE_ADD);
 	}		
 	
 	public void onLoadMedicineSchedules() {	

@@ -10,6 +10,7 @@ import com.d2r.kolkata.hospitals.beans.Contact;
 import com.d2r.kolkata.hospitals.beans.Hospital;
 import com.d2r.kolkata.hospitals.beans.OpdSpecialty;
 import com.d2r.kolkata.hospitals.service.CallService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -23,7 +24,7 @@ public class OpdController extends AppController implements View.OnClickListener
 		// Copies the "hospital" extra into the model, because callOpdNumber reads the hospital
 		// from the model rather than from the intent.
 		Hospital hospital = (Hospital) getView().getIntent().
-						getSerializableExtra("hospital");
+						getSerializableExtra(IntentConstants.HOSPITAL);
 		((OpdModel) getModel()).setHospital(hospital);
 	}
 
@@ -47,7 +48,7 @@ public class OpdController extends AppController implements View.OnClickListener
 
 	public void showOpdSchedule() {
 		Hospital hospital = (Hospital) getView().getIntent().
-						getSerializableExtra("hospital");
+						getSerializableExtra(IntentConstants.HOSPITAL);
 		if (hospital.getOpdSpecialties() != null) {
 			TabLayout tabLayoutSpecialty = (TabLayout) getView().findViewById(
 							R.id.tab_speciality);

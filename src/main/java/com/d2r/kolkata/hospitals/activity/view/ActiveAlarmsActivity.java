@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.format.DateUtils;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.CalendarView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.d2r.kolkata.hospitals.activity.controller.ActiveAlarmsController;
 import com.d2r.kolkata.hospitals.activity.model.ActiveAlarmsModel;
 import com.d2r.kolkata.hospitals.beans.ClubbedAlarmSchedule;
 import com.d2r.kolkata.hospitals.service.AdMobService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -61,7 +63,7 @@ public class ActiveAlarmsActivity extends AppCompatActivity implements Serializa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Check which request we're responding to
-        if (requestCode == 1001) {
+        if (requestCode == IntentConstants.REQUEST_CODE_MEDICINE_ADD) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 // Only a successful result for request 1001 reaches here. All alarms are reloaded,
@@ -138,7 +140,7 @@ public class ActiveAlarmsActivity extends AppCompatActivity implements Serializa
         }
         // The empty-message block is expanded when there are no alarms and collapsed otherwise.
         UtilService.getInstance().showHideViewByExpanding(this, R.id.linear_layout_empty_message,
-                clubbedAlarmSchedules.isEmpty(), -1);
+                clubbedAlarmSchedules.isEmpty(), ViewGroup.LayoutParams.MATCH_PARENT);
 
         TextView textViewHeader = (TextView) findViewById(R.id.text_view_header);
         textViewHeader

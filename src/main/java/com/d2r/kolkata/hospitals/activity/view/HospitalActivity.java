@@ -185,7 +185,7 @@ public class HospitalActivity extends AppCompatActivity {
             Hospital hospital = ((HospitalModel) this.controller.getModel()).getHospital();
             // see if we already got it in file cache
             Bitmap bannerImage = ImageCacheService.getInstance().getImageFromCache(
-                    "hospital.banner" + hospital.getCity().getName() + "." + hospital.getCode());
+                    ImageCacheService.HOSPITAL_BANNER + hospital.getCity().getName() + "." + hospital.getCode());
             // The cache key is "hospital.banner" plus the city name, a dot and the code; city
             // "Kolkata" and code "H1" give "hospital.bannerKolkata.H1". On a cache miss this sets
             // the banner to null.

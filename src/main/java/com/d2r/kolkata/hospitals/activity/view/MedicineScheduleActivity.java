@@ -7,6 +7,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.d2r.kolkata.hospitals.activity.model.MedicineScheduleModel;
 import com.d2r.kolkata.hospitals.beans.MedicineSchedule;
 import com.d2r.kolkata.hospitals.service.AdMobService;
 import com.d2r.kolkata.hospitals.service.AlarmService;
+import com.d2r.kolkata.hospitals.service.IntentConstants;
 import com.d2r.kolkata.hospitals.service.UtilService;
 import com.d2r.kolkatahospitals.R;
 
@@ -65,10 +67,10 @@ public class MedicineScheduleActivity extends AppCompatActivity implements Seria
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 1001 with RESULT_OK is handled. Any other result leaves the list as it
 		// is.
-		if (requestCode == 1001 && resultCode == RESULT_OK) {
-			MedicineSchedule medicineSchedule = (MedicineSchedule)data.getSerializableExtra("medicine");
+		if (requestCode == IntentConstants.REQUEST_CODE_MEDICINE_ADD && resultCode == RESULT_OK) {
+			MedicineSchedule medicineSchedule = (MedicineSchedule)data.getSerializableExtra(IntentConstants.MEDICINE);
 			if (medicineSchedule != null) {
-				String isAdd = data.getStringExtra("add");
+				String isAdd = data.getStringExtra(IntentConstants.ADD);
 				// An "add" extra with any value marks a new schedule. Without it the result is
 				// treated as an edit.
 				if (isAdd != null) {
@@ -118,7 +120,7 @@ public class MedicineScheduleActivity extends AppCompatActivity implements Seria
 		}
 		List<MedicineSchedule> medicineSchedules = ((MedicineScheduleModel)controller.getModel()).getMedicineSchedules();
 		// The empty message expands whenever the list is empty and collapses otherwise.
-		UtilService.getInstance().showHideViewByExpanding(this, R.id.linear_layout_empty_message, medicineSchedules.isEmpty(), -1);
+		UtilService.getInstance().showHideViewByExpanding(this, R.id.linear_layout_empty_message, medicineSchedules.isEmpty(), ViewGroup.LayoutParams.MATCH_PARENT);
 		if (medicineSchedules.isEmpty()) {
 			TextView textViewMessage = (TextView)findViewById(R.id.text_view_empty_message);
 			Animation fadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
