@@ -80,8 +80,7 @@ public class UtilService {
      */
     public String getAppVersionName(Context context) {
         try {
-            String appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return appVersion;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

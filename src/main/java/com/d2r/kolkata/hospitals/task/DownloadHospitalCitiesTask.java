@@ -25,10 +25,9 @@ public class DownloadHospitalCitiesTask extends AppTask {
     protected Object doInBackground(Object[] params) {
         try {
             // String.valueOf turns a null param into "null", so the indicator is never null; an
-            // empty params array throws and gives the communication error.
-            String navigationIndicator = String.valueOf(params[0]);
-            // Stored before the network check, so it is set however the task ends.
-            this.navigationIndicator = navigationIndicator;
+            // empty params array throws and gives the communication error. It is stored before the
+            // network check, so it is set however the task ends.
+            this.navigationIndicator = String.valueOf(params[0]);
             if (NetworkService.getInstance().isNetworkAvailable(controller.getView())) {
                 hospitalCities = RestService.getInstance().getHospitalCities(controller.getView());
                 return SUCCESS;

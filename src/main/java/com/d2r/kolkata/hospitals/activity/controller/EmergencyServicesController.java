@@ -1,6 +1,5 @@
 package com.d2r.kolkata.hospitals.activity.controller;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -98,7 +97,6 @@ public class EmergencyServicesController extends AppController implements View.O
     }
 
     public void onSelectCountry() {
-        final Activity view = this.view;
         final Dialog dialog = new Dialog(view);
         dialog.setContentView(R.layout.dialog_emergency_country);
 

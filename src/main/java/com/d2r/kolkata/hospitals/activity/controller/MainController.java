@@ -118,7 +118,7 @@ public class MainController extends AppController
 	}
 	
 	public void onDownloadFindDoctorMetadata() {
-		new DownloadFindDoctorMasterDataTask(this).execute(new Object(){});
+		new DownloadFindDoctorMasterDataTask(this).execute(new Object());
 	}
 	
 	public void onStartFindDoctorScreen(List<HospitalCity> cityHospitals, List<String> specialities) {

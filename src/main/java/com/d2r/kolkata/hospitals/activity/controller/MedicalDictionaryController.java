@@ -42,8 +42,6 @@ public class MedicalDictionaryController extends AppController
 			// The toolbar navigation icon behaves like the back key.
 			this.view.onBackPressed();
 		}		
-		
-		view.getId();
 	}	
 	
 	public void showMedicalDictionaryItemDetails(MedDictionaryItem medDictionaryItem){

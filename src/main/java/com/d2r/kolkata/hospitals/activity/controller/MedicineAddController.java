@@ -195,7 +195,7 @@ public class MedicineAddController extends AppController
 					if(!categoryName.isEmpty()){
 						medicineAddActivity.showCategoryFlag(categoryName);
 						medicineFlagDialog.dismiss();					
-					};				
+					}				
 				}		
 			}			
 		};
@@ -209,7 +209,7 @@ public class MedicineAddController extends AppController
 			ImageView imageView = (ImageView) medicineFlagDialog.findViewById(imageIdMap.get(categoryName));
 			// Map entries with no matching view in the dialog layout are skipped.
 			if(imageView != null){
-				imageView.setContentDescription(categoryName);;
+				imageView.setContentDescription(categoryName);
 				imageView.setOnClickListener(onClickListener);
 			}
 		}

@@ -54,7 +54,7 @@ public class HospitalSelectCitiesFragment extends Fragment implements TextWatche
 
 		if (controller instanceof HospitalSelectController) {
 
-			HospitalSelectModel model = (HospitalSelectModel) ((HospitalSelectController) controller).getModel();
+			HospitalSelectModel model = (HospitalSelectModel) controller.getModel();
 
 			TextView header = (TextView) rootView.findViewById(R.id.text_view_header);
 			// The header counts all cities, not the filtered ones, and is set only here.
@@ -110,7 +110,7 @@ public class HospitalSelectCitiesFragment extends Fragment implements TextWatche
 
 		if (controller instanceof HospitalSelectController) {
 
-			cities = ((HospitalSelectModel) ((HospitalSelectController) controller).getModel()).getHospitalCitiesFiltered();
+			cities = ((HospitalSelectModel) controller.getModel()).getHospitalCitiesFiltered();
 		}
 
 		if (cities != null) {
@@ -216,7 +216,7 @@ public class HospitalSelectCitiesFragment extends Fragment implements TextWatche
 
 		if (controller instanceof HospitalSelectController) {
 
-			HospitalSelectModel model = (HospitalSelectModel) ((HospitalSelectController) controller).getModel();
+			HospitalSelectModel model = (HospitalSelectModel) controller.getModel();
 
 			hospitalCitiesFiltered = model.getHospitalCitiesFiltered();
 		}

@@ -252,7 +252,6 @@ public class HospitalActivity extends AppCompatActivity {
             Hospital hospital = ((HospitalModel) this.controller.getModel()).getHospital();
             try {
                 ImageView imageView = (ImageView) this.findViewById(R.id.image_view_hospital);
-                imageView.getWidth();
                 Bitmap bannerImage = hospital.getBanner();
                 imageView.setImageBitmap(bannerImage);
                 UtilService.getInstance().scaleImage(imageView);
