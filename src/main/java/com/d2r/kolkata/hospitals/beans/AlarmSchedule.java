@@ -52,11 +52,11 @@ public abstract class AlarmSchedule extends AppBean {
 	
 	public AlarmSchedule() {}
 
-	public AlarmSchedule(AlarmSchedule aschedule) {
-		this.scheduleType = aschedule.scheduleType;
-		this.scheduleDays = aschedule.scheduleDays;
-		this.scheduleTimes = aschedule.scheduleTimes;
-		this.alarmActive = aschedule.alarmActive;
+	public AlarmSchedule(AlarmSchedule alarmSchedule) {
+		this.scheduleType = alarmSchedule.scheduleType;
+		this.scheduleDays = alarmSchedule.scheduleDays;
+		this.scheduleTimes = alarmSchedule.scheduleTimes;
+		this.alarmActive = alarmSchedule.alarmActive;
 	}
 
 	public String getScheduleType() {
@@ -138,13 +138,13 @@ public abstract class AlarmSchedule extends AppBean {
 			return true;
 		}
 		if (obj instanceof AlarmSchedule) {
-			AlarmSchedule aschedule = (AlarmSchedule)obj;
+			AlarmSchedule alarmSchedule = (AlarmSchedule)obj;
 			// This is a null-safe comparison of the schedule fields and the active flag. The id is
 			// not compared.
-			return (scheduleType == aschedule.scheduleType || (scheduleType != null && this.scheduleType.equals(aschedule.scheduleType))) &&
-					(scheduleDays == aschedule.scheduleDays || (scheduleDays != null && this.scheduleDays.equals(aschedule.scheduleDays))) &&
-					(scheduleTimes == aschedule.scheduleTimes || (scheduleTimes != null && this.scheduleTimes.equals(aschedule.scheduleTimes))) &&
-					alarmActive == aschedule.alarmActive;
+			return (scheduleType == alarmSchedule.scheduleType || (scheduleType != null && this.scheduleType.equals(alarmSchedule.scheduleType))) &&
+					(scheduleDays == alarmSchedule.scheduleDays || (scheduleDays != null && this.scheduleDays.equals(alarmSchedule.scheduleDays))) &&
+					(scheduleTimes == alarmSchedule.scheduleTimes || (scheduleTimes != null && this.scheduleTimes.equals(alarmSchedule.scheduleTimes))) &&
+					alarmActive == alarmSchedule.alarmActive;
 		} else {
 			return false;
 		}

@@ -59,15 +59,15 @@ public class AlarmService extends BroadcastReceiver {
         }
 
         // STEP-2: Determine the next alarm to schedule
-        Calendar today = Calendar.getInstance();
+        Calendar day = Calendar.getInstance();
         Calendar currentTime = Calendar.getInstance();
         ClubbedAlarmSchedule alarmToSchedule = null;
         // Covers today plus the next six days. The first pass adds 0 and each later pass adds 1,
         // so index 3 means three days from now. Within a day, the first group in
         // clubAlarmSchedules order whose time is after now is chosen.
         for(int index=0; index < 7; index++) {
-            today.add(Calendar.DAY_OF_MONTH, index == 0 ? 0 : 1);
-            List<ClubbedAlarmSchedule> clubbedAlarmSchedules = UtilService.getInstance().clubAlarmSchedules(activeAllAlarmSchedules, today);
+            day.add(Calendar.DAY_OF_MONTH, index == 0 ? 0 : 1);
+            List<ClubbedAlarmSchedule> clubbedAlarmSchedules = UtilService.getInstance().clubAlarmSchedules(activeAllAlarmSchedules, day);
             if (!clubbedAlarmSchedules.isEmpty()) {
                 alarmToSchedule = null;
                 for (ClubbedAlarmSchedule clubbedAlarmSchedule : clubbedAlarmSchedules) {
@@ -102,42 +102,42 @@ public class AlarmService extends BroadcastReceiver {
         intent.putExtra(IntentConstants.ALARM_HEADER, alarmToSchedule.getAlarmSchedules().get(0).getAlarmType() + ":");
 
         // Short description of alarm (e.g. List of alarm contents)
-        StringBuilder shortDescription = new StringBuilder();
+        StringBuilder description = new StringBuilder();
         for(AlarmSchedule schedule : alarmToSchedule.getAlarmSchedules()) {
             if(schedule instanceof MedicineSchedule) {
                 MedicineSchedule medicineSchedule = (MedicineSchedule) schedule;
-                shortDescription.append(medicineSchedule.getMedicineName());
-                shortDescription.append(", ");
+                description.append(medicineSchedule.getMedicineName());
+                description.append(", ");
             }
         }
         // Removes the trailing ", ", so "A, B, " becomes "A, B".
-        if(shortDescription.length() > 0) {
-            shortDescription.setLength(shortDescription.length() - 2);
+        if(description.length() > 0) {
+            description.setLength(description.length() - 2);
         }
-        intent.putExtra(IntentConstants.ALARM_SHORT_DESCRIPTION, shortDescription.toString());
-        shortDescription.setLength(0);
+        intent.putExtra(IntentConstants.ALARM_SHORT_DESCRIPTION, description.toString());
+        description.setLength(0);
 
         // Long description of alarm (e.g. List of alarm contents with more information)
         for(AlarmSchedule schedule : alarmToSchedule.getAlarmSchedules()) {
             if(schedule instanceof MedicineSchedule) {
                 MedicineSchedule medicineSchedule = (MedicineSchedule) schedule;
-                shortDescription.append(medicineSchedule.getMedicineName());
-                shortDescription.append(" ");
-                shortDescription.append(medicineSchedule.getMedicineType());
-                shortDescription.append(medicineSchedule.getDose() == null ? "" : " - ");
-                shortDescription.append(medicineSchedule.getDose() == null ? "" : medicineSchedule.getDose());
-                shortDescription.append(medicineSchedule.getDose() == null ? "" : " ");
-                shortDescription.append(medicineSchedule.getDoseType() == null ? "" : medicineSchedule.getDoseType());
-                shortDescription.append(medicineSchedule.getMealDependency() == null ? "" : ", ");
-                shortDescription.append(medicineSchedule.getMealDependency() == null ? "" : medicineSchedule.getMealDependency());
-                shortDescription.append("\n");
+                description.append(medicineSchedule.getMedicineName());
+                description.append(" ");
+                description.append(medicineSchedule.getMedicineType());
+                description.append(medicineSchedule.getDose() == null ? "" : " - ");
+                description.append(medicineSchedule.getDose() == null ? "" : medicineSchedule.getDose());
+                description.append(medicineSchedule.getDose() == null ? "" : " ");
+                description.append(medicineSchedule.getDoseType() == null ? "" : medicineSchedule.getDoseType());
+                description.append(medicineSchedule.getMealDependency() == null ? "" : ", ");
+                description.append(medicineSchedule.getMealDependency() == null ? "" : medicineSchedule.getMealDependency());
+                description.append("\n");
             }
         }
         // Removes the final newline.
-        if(shortDescription.length() > 0) {
-            shortDescription.setLength(shortDescription.length() - 1);
+        if(description.length() > 0) {
+            description.setLength(description.length() - 1);
         }
-        intent.putExtra(IntentConstants.ALARM_LONG_DESCRIPTION, shortDescription.toString());
+        intent.putExtra(IntentConstants.ALARM_LONG_DESCRIPTION, description.toString());
 
         // Request code 1 and the same target class as in stopAlarm make the two PendingIntents
         // match, since extras are ignored when matching. FLAG_UPDATE_CURRENT replaces the extras

@@ -56,17 +56,17 @@ public class RestService implements RestServiceConstants {
 		// Exit messages
 		JSONArray msgArray = jsonObj.getJSONArray(MESSAGES_EXIT);
 		// The type code records which array a message came from: 101, 201 or 301.
-		List<UserMessage> messages = new ArrayList<>(parserMessages(101, msgArray));
+		List<UserMessage> messages = new ArrayList<>(parseMessages(101, msgArray));
 		// One time messages
 		msgArray = jsonObj.getJSONArray(MESSAGES_ONE_TIME);
-		messages.addAll(parserMessages(201, msgArray));
+		messages.addAll(parseMessages(201, msgArray));
 		// Always messages
 		msgArray = jsonObj.getJSONArray(MESSAGES_ALWAYS);
-		messages.addAll(parserMessages(301, msgArray));
+		messages.addAll(parseMessages(301, msgArray));
 		return messages;
 	}
 
-	private List<UserMessage> parserMessages(int type, JSONArray msgArray) throws JSONException {
+	private List<UserMessage> parseMessages(int type, JSONArray msgArray) throws JSONException {
 		List<UserMessage> msgList = new ArrayList<>();
 		for (int i = 0, len = msgArray.length(); i < len; i++) {
 			JSONObject msgObj = msgArray.getJSONObject(i);
@@ -320,13 +320,13 @@ public class RestService implements RestServiceConstants {
 	protected List<String> convertCommaSeparatedStringToList(JSONObject obj, String key) throws JSONException {
 		List<String> list = new ArrayList<>();
 		if (obj.has(key)) {
-			String emails = obj.getString(key);
-			if (emails != null) {
-				String[] emailArr = emails.trim().split(",");
-				for (String email : emailArr) {
-					email = email.trim();
-					if (!email.isEmpty()) {
-						list.add(email);
+			String value = obj.getString(key);
+			if (value != null) {
+				String[] values = value.trim().split(",");
+				for (String item : values) {
+					item = item.trim();
+					if (!item.isEmpty()) {
+						list.add(item);
 					}
 				}
 			}

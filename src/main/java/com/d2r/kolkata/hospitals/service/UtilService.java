@@ -379,8 +379,8 @@ public class UtilService {
             }
         };
 
-        Button buttonOK = (Button) dialog.findViewById(R.id.button_no);
-        buttonOK.setOnClickListener(listener);
+        Button buttonNo = (Button) dialog.findViewById(R.id.button_no);
+        buttonNo.setOnClickListener(listener);
         Button buttonYes = (Button) dialog.findViewById(R.id.button_yes);
         buttonYes.setOnClickListener(listener);
         dialog.show();
@@ -430,10 +430,10 @@ public class UtilService {
         initSpinnerData(context, spinner, items, 0, 0);
     }
 
-    public void initSpinnerData(Context context, Spinner spinner, List<String> items, int spinnerItemViewID, int spinnerDropdownItemViewId) {
+    public void initSpinnerData(Context context, Spinner spinner, List<String> items, int spinnerItemViewId, int spinnerDropdownItemViewId) {
         // 0 is never a valid resource id, so it selects the default layouts.
-        spinnerItemViewID = (spinnerItemViewID == 0 ? R.layout.spinner_item : spinnerItemViewID);
-        ArrayAdapter adapter = new ArrayAdapter(context, spinnerItemViewID, items);
+        spinnerItemViewId = (spinnerItemViewId == 0 ? R.layout.spinner_item : spinnerItemViewId);
+        ArrayAdapter adapter = new ArrayAdapter(context, spinnerItemViewId, items);
         spinnerDropdownItemViewId = (spinnerDropdownItemViewId == 0 ? R.layout.spinner_dropdown_item : spinnerDropdownItemViewId);
         adapter.setDropDownViewResource(spinnerDropdownItemViewId);
         spinner.setAdapter(adapter);
@@ -468,15 +468,15 @@ public class UtilService {
     }
 
     // Show Hide view by changing its height
-    public void showHideViewByExpanding(View activity, int targetId, boolean show) {
-        showHideViewByExpanding(activity, targetId, show, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public void showHideViewByExpanding(View view, int targetId, boolean show) {
+        showHideViewByExpanding(view, targetId, show, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
      * Same as the Activity version, but the target is looked up in this view's subtree.
      */
-    public void showHideViewByExpanding(View activity, int targetId, boolean show, int expandedHeight) {
-        View target = activity.findViewById(targetId);
+    public void showHideViewByExpanding(View view, int targetId, boolean show, int expandedHeight) {
+        View target = view.findViewById(targetId);
         ViewGroup.LayoutParams params = target.getLayoutParams();
         params.height = show ? expandedHeight : 0;
         target.setLayoutParams(params);
@@ -484,8 +484,8 @@ public class UtilService {
         target.requestLayout();
     }
 
-    public void showHideViewByExpanding(View activity, int targetId, boolean show, int expandedWidth, int expandedHeight) {
-        View target = activity.findViewById(targetId);
+    public void showHideViewByExpanding(View view, int targetId, boolean show, int expandedWidth, int expandedHeight) {
+        View target = view.findViewById(targetId);
         ViewGroup.LayoutParams params = target.getLayoutParams();
         params.width = show ? expandedWidth : 0;
         params.height = show ? expandedHeight : 0;

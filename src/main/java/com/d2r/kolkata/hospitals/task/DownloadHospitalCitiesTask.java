@@ -17,8 +17,8 @@ public class DownloadHospitalCitiesTask extends AppTask {
     private List<HospitalCity> hospitalCities;
     private String navigationIndicator;
 
-    public DownloadHospitalCitiesTask(AppController parent) {
-        super(parent);
+    public DownloadHospitalCitiesTask(AppController controller) {
+        super(controller);
     }
 
     @Override

@@ -169,10 +169,10 @@ public class FindDoctorTask extends AppTask {
 			DoctorSearchCriteria doctorSearchCriteria) {
 		List<OpdSpecialty> opdSpecialties = new ArrayList<OpdSpecialty>();
 		for (OpdSpecialty opdSpecialty : hospital.getOpdSpecialties()) {
-			OpdSpecialty opdSpecialty2 = filterOpdSchedules(opdSpecialty,
+			OpdSpecialty filteredOpdSpecialty = filterOpdSchedules(opdSpecialty,
 					doctorSearchCriteria);
-			if (opdSpecialty2 != null) {
-				opdSpecialties.add(opdSpecialty2);
+			if (filteredOpdSpecialty != null) {
+				opdSpecialties.add(filteredOpdSpecialty);
 			}
 		}
 

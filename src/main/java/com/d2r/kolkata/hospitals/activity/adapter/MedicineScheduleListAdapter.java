@@ -44,13 +44,13 @@ public class MedicineScheduleListAdapter extends ArrayAdapter<MedicineSchedule> 
     }
     
     @Override
-    public View getView(final int parentPosition, View view, ViewGroup parent) {
+    public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
 
         // A new row is inflated on every call, so sections hidden for one schedule never carry
         // over to another.
         final View rowView = layoutInflater.inflate(R.layout.list_view_medicine_schedule, null, true);
-        final MedicineSchedule medicineSchedule = medicineSchedules.get(parentPosition);
+        final MedicineSchedule medicineSchedule = medicineSchedules.get(position);
         
         rowView.findViewById(R.id.id_divider_medicine).setBackgroundResource(medicineSchedule.isAlarmActive() ? R.color.color_alarm_active : R.color.color_alarm_inactive);
         
@@ -167,8 +167,8 @@ public class MedicineScheduleListAdapter extends ArrayAdapter<MedicineSchedule> 
             UtilService.getInstance().showHideViewByExpanding(rowView, R.id.linear_layout_prescribe, false);
         }
         if(medicineSchedule.getPurpose() != null) {
-            TextView txtSchedule = (TextView) rowView.findViewById(R.id.txt_view_purpose);
-            txtSchedule.setText(medicineSchedule.getPurpose());
+            TextView txtPurpose = (TextView) rowView.findViewById(R.id.txt_view_purpose);
+            txtPurpose.setText(medicineSchedule.getPurpose());
         }
         else {
             UtilService.getInstance().showHideViewByExpanding(rowView, R.id.linear_layout_purpose, false);

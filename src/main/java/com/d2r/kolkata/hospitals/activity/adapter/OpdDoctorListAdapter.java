@@ -29,14 +29,14 @@ public class OpdDoctorListAdapter extends ArrayAdapter<OpdSchedule> {
     }
     
     @Override
-    public View getView(final int parentPosition, View view, ViewGroup parent) {
+    public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         
         // The row is inflated fresh each time, so removing sections below cannot affect other
         // rows.
         view = layoutInflater.inflate(R.layout.list_view_opd_doctor, null, true);
         
-        final OpdSchedule opdSchedule = opdSchedules.get(parentPosition);
+        final OpdSchedule opdSchedule = opdSchedules.get(position);
 
         // Without a doctor the row keeps the layout's default text.
         if(opdSchedule.getDoctor() != null) {

@@ -24,12 +24,12 @@ public class OpdSpecialityListAdapter extends ArrayAdapter<OpdSpecialty> {
     }
     
     @Override
-    public View getView(final int parentPosition, View view, ViewGroup parent) {
+    public View getView(final int position, View view, ViewGroup parent) {
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         
         view = layoutInflater.inflate(R.layout.list_view_opd_speciality, null, true);
         
-        OpdSpecialty opdSpecialty = opdSpecialties.get(parentPosition);
+        OpdSpecialty opdSpecialty = opdSpecialties.get(position);
 
     		TextView txtSpecialty = (TextView) view.findViewById(R.id.text_view_speciality);
     		txtSpecialty.setText(opdSpecialty.getName());
@@ -42,8 +42,8 @@ public class OpdSpecialityListAdapter extends ArrayAdapter<OpdSpecialty> {
     		// For exactly one doctor the label is switched to the singular string; other counts
     		// keep the layout's label.
     		if(countDoctor == 1) {
-    			txtDoctorCount = (TextView) view.findViewById(R.id.txt_view_doctors);
-    			txtDoctorCount.setText(view.getResources().getString(R.string.doctor));
+    			TextView txtDoctors = (TextView) view.findViewById(R.id.txt_view_doctors);
+    			txtDoctors.setText(view.getResources().getString(R.string.doctor));
     		}
 
         return view;

@@ -72,7 +72,7 @@ public class EmergencyServicesController extends AppController implements View.O
         ((EmergencyServicesActivity) view).updateEmergencyContacts();
     }
 
-    public void onCallContact(int opdIndex) {
+    public void onCallContact(int contactIndex) {
         EmergencyServicesModel model = (EmergencyServicesModel) this.model;
         IpApiLocation location = model.getLocation();
         EmergencyCountry emergencyCountry = model.getEmergencyCountry();
@@ -85,14 +85,14 @@ public class EmergencyServicesController extends AppController implements View.O
             return;
         }
 
-        List<EmergencyContact> opds = emergencyCountry.getEmergencyContacts();
+        List<EmergencyContact> emergencyContacts = emergencyCountry.getEmergencyContacts();
         // An index beyond the contact list is ignored without a message.
-        if (opdIndex < opds.size()) {
-            Contact opdContact = opds.get(opdIndex);
+        if (contactIndex < emergencyContacts.size()) {
+            Contact emergencyContact = emergencyContacts.get(contactIndex);
             // A new LastContact is stored in the model before the call starts.
             CallService.LastContact lastContact = CallService.getInstance().getNewLastContact();
             ((EmergencyServicesModel) getModel()).setLastContact(lastContact);
-            CallService.getInstance().callContact(getView(), opdContact, lastContact);
+            CallService.getInstance().callContact(getView(), emergencyContact, lastContact);
         }
     }
 
@@ -138,9 +138,8 @@ public class EmergencyServicesController extends AppController implements View.O
             });
         }
 
-        // Despite its name, this is the dialog's select button.
-        final Button sendEmail = (Button)dialog.findViewById(R.id.btn_select);
-        sendEmail.setOnClickListener(new View.OnClickListener() {
+        final Button select = (Button)dialog.findViewById(R.id.btn_select);
+        select.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 int radioButtonId = radioGroup.getCheckedRadioButtonId();
                 RadioButton radioButton = (RadioButton)(dialog.findViewById(radioButtonId));

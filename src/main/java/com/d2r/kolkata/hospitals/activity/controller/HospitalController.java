@@ -79,14 +79,14 @@ public class HospitalController extends AppController implements View.OnClickLis
         }
     }
 
-    public void onCallContact(int opdIndex) {
-        List<Contact> opds = ((HospitalModel) getModel()).getHospital().getContacts();
+    public void onCallContact(int contactIndex) {
+        List<Contact> contacts = ((HospitalModel) getModel()).getHospital().getContacts();
         // An index beyond the contact list is ignored without a message.
-        if (opdIndex < opds.size()) {
-            Contact opdContact = opds.get(opdIndex);
+        if (contactIndex < contacts.size()) {
+            Contact contact = contacts.get(contactIndex);
             CallService.LastContact lastContact = CallService.getInstance().getNewLastContact();
             ((HospitalModel) getModel()).setLastContact(lastContact);
-            CallService.getInstance().callContact(getView(), opdContact, lastContact);
+            CallService.getInstance().callContact(getView(), contact, lastContact);
         }
     }
 
@@ -209,8 +209,8 @@ public class HospitalController extends AppController implements View.OnClickLis
             // Only the first website is opened. An empty list, a bad URL or no app to handle it
             // ends in the empty catch without any feedback.
             String url = ((HospitalModel) model).getHospital().getWebsites().get(0);
-            Intent int1=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.startActivity(int1);
+            Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            view.startActivity(intent);
         }catch(Exception e){
         }
 

@@ -108,11 +108,11 @@ public class MainController extends AppController
 		new DownloadHospitalCitiesTask(this).execute(navIndicator);
 	}
 	
-	public void onStartHospitalSelectionScreen(List<HospitalCity> cityHospitals, String navIndicator){
+	public void onStartHospitalSelectionScreen(List<HospitalCity> hospitalCities, String navIndicator){
 		Intent intent = new Intent(view, HospitalSelectActivity.class);
-		// The cast requires cityHospitals to be an ArrayList, so the Intent gets a Serializable
+		// The cast requires hospitalCities to be an ArrayList, so the Intent gets a Serializable
 		// list. Any other List type throws ClassCastException.
-		intent.putExtra(IntentConstants.HOSPITAL_CITIES, (ArrayList<HospitalCity>)cityHospitals);
+		intent.putExtra(IntentConstants.HOSPITAL_CITIES, (ArrayList<HospitalCity>)hospitalCities);
 		intent.putExtra(IntentConstants.NAVIGATION_INDICATOR, navIndicator);
 		view.startActivity(intent);
 	}
@@ -121,9 +121,9 @@ public class MainController extends AppController
 		new DownloadFindDoctorMasterDataTask(this).execute(new Object());
 	}
 	
-	public void onStartFindDoctorScreen(List<HospitalCity> cityHospitals, List<String> specialities) {
+	public void onStartFindDoctorScreen(List<HospitalCity> hospitalCities, List<String> specialities) {
 		Intent intent = new Intent(view, FindDoctorActivity.class);
-		intent.putExtra(IntentConstants.HOSPITAL_CITIES, (ArrayList<HospitalCity>)cityHospitals);
+		intent.putExtra(IntentConstants.HOSPITAL_CITIES, (ArrayList<HospitalCity>)hospitalCities);
 		intent.putExtra(IntentConstants.SPECIALITIES, (ArrayList<String>)specialities);
 		view.startActivity(intent);
 	}

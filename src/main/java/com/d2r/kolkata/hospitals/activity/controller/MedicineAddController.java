@@ -127,16 +127,16 @@ public class MedicineAddController extends AppController
 		
 		// Relies on array order. Index 2 shows both days and times, index 1 shows times only, and
 		// any other entry hides both.
-		boolean isSpecificTimesOrSpecificDaysSelected = scheduleTypes[1].equals(scheduleType);
+		boolean isSpecificTimesSelected = scheduleTypes[1].equals(scheduleType);
 		boolean isSpecificDaysSelected = scheduleTypes[2].equals(scheduleType);
 		
 		((MedicineAddActivity)this.view).showHideScheduleDays(isSpecificDaysSelected);
 		((MedicineAddActivity)this.view).showHideScheduleTimes(
-				isSpecificTimesOrSpecificDaysSelected || isSpecificDaysSelected);	
+				isSpecificTimesSelected || isSpecificDaysSelected);	
 	}
 	
 	public void onChangeScheduleTimeOccurrence(int position){
-		((MedicineAddActivity)this.view).showHdeTimeValues(position + 1);
+		((MedicineAddActivity)this.view).showHideTimeValues(position + 1);
 	}
 
 	public void onShowTimesDialog(int clickButtonId){

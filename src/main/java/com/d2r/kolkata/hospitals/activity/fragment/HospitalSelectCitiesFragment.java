@@ -122,8 +122,8 @@ public class HospitalSelectCitiesFragment extends Fragment implements TextWatche
 			if (clearFilter) {
 				listCities.requestFocus();
 
-				ClearableEditText filtercities = (ClearableEditText) rootView.findViewById(R.id.filter_cities);
-				filtercities.setText("");
+				ClearableEditText filterCities = (ClearableEditText) rootView.findViewById(R.id.filter_cities);
+				filterCities.setText("");
 			}
 		}
 	}

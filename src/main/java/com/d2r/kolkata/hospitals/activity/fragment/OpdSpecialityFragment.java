@@ -49,7 +49,7 @@ public class OpdSpecialityFragment extends Fragment implements AdapterView.OnIte
 			ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View actionView = inflater.inflate(R.layout.fragment_opd_speciality, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_opd_speciality, container, false);
 		
 		// With any other controller, the bare layout is returned and filter and listView stay
 		// null.
@@ -57,16 +57,16 @@ public class OpdSpecialityFragment extends Fragment implements AdapterView.OnIte
 		
 			List<OpdSpecialty> specialties = ((OpdModel)controller.getModel()).getHospital().getOpdSpecialties();
 			
-			filter = (ClearableEditText) actionView.findViewById(R.id.filter_opd_speciality);
+			filter = (ClearableEditText) rootView.findViewById(R.id.filter_opd_speciality);
 			filter.addTextChangedListener(this);
-			listView = (ListView) actionView.findViewById(R.id.list_opd_speciality);
+			listView = (ListView) rootView.findViewById(R.id.list_opd_speciality);
 			OpdSpecialityListAdapter specialityListAdapter = new OpdSpecialityListAdapter(controller.getView(), specialties);
 			listView.setAdapter(specialityListAdapter);
 			listView.setOnItemClickListener(this);
 			listView.requestFocus();
 		}
 		
-		return actionView;
+		return rootView;
 	}
 
 	@Override

@@ -356,7 +356,7 @@ public class MedicineAddActivity extends AppCompatActivity {
         }
     }
 
-    public void showHdeTimeValues(int count) {
+    public void showHideTimeValues(int count) {
         // Suggest times based on the schedule time suggestions
         MedicineSchedule originalMedSchedule = ((MedicineAddModel) controller.getModel()).getMedicineSchedule();
         // The saved times are reused only when their number matches the chosen count. Otherwise
