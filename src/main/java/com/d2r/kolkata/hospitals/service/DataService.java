@@ -152,7 +152,7 @@ public class DataService implements DataServiceConstants {
 
         String medicineScheduleIdsAsString = sharedPreferencesMedicine.getString(MEDICINE_SCHEDULE_IDS, "");
         String medicineScheduleIdAsString = String.valueOf(medicineSchedule.getId());
-        // Rebuild the id list without the removed id, matching whole entries only
+        // Rebuild the id list without the removed id
         StringBuilder remainingIds = new StringBuilder();
         // Matching is by whole entry, so removing 1 from "1,11,21" leaves "11,21".
         for (String medicineScheduleId : medicineScheduleIdsAsString.split(",")) {

@@ -216,8 +216,8 @@ public class HospitalActivity extends AppCompatActivity {
         textViewAddress.setText(hospital.getAddress());
 
         ContactTypesListAdapter adapter = new ContactTypesListAdapter(this, hospital.getContacts());
-        ListView list_contact_types = (ListView) this.findViewById(R.id.list_contact_types);
-        list_contact_types.setAdapter(adapter);
+        ListView contactList = (ListView) this.findViewById(R.id.list_contact_types);
+        contactList.setAdapter(adapter);
 
         // view OPD schedules
         Button btnViewOpdSchedule = (Button) this.findViewById(R.id.btn_view_opd_schedule);
